@@ -11,6 +11,8 @@ import android.os.StatFs;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.almero.device.DeviceEnvironment;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -362,9 +364,9 @@ public class PPST_appActivity extends Activity {
             		checkSDAvail = isCopyAvail(Environment.getExternalStorageDirectory().getAbsolutePath(), copySize);
             		
             		if(!checkSDAvail){
-            			checkSDAvail = isCopyAvail(Environment.get2ndExternalStorageDirectory().getAbsolutePath(), copySize);
+            			checkSDAvail = isCopyAvail(DeviceEnvironment.get2ndExternalStorageDirectory().getAbsolutePath(), copySize);
             			if(checkSDAvail){
-                    		copyPath = getSrcTargetPath(msg.what, Environment.get2ndExternalStorageDirectory().getAbsolutePath());
+                    		copyPath = getSrcTargetPath(msg.what, DeviceEnvironment.get2ndExternalStorageDirectory().getAbsolutePath());
                     		srcpath = new String(copyPath[0]);
                         	targetpath = new String(copyPath[1]);
                         	expectedsec = ((expectedsec - 1) * 5) + 1;
@@ -378,9 +380,9 @@ public class PPST_appActivity extends Activity {
             		}
             	} else{
             		Log.d(TAG, "there is no src file in SDcard _ check 2ndSDcard");
-            		checkSDAvail = isCopyAvail(Environment.get2ndExternalStorageDirectory().getAbsolutePath(), 0);        		
+            		checkSDAvail = isCopyAvail(DeviceEnvironment.get2ndExternalStorageDirectory().getAbsolutePath(), 0);        		
 					if(checkSDAvail){
-						copyPath = getSrcTargetPath(msg.what, Environment.get2ndExternalStorageDirectory().getAbsolutePath());
+						copyPath = getSrcTargetPath(msg.what, DeviceEnvironment.get2ndExternalStorageDirectory().getAbsolutePath());
 						srcpath = new String(copyPath[0]);
 						targetpath = new String(copyPath[1]);
 						

@@ -32,6 +32,7 @@ import com.almero.app.safebox.view.voicerec.adapter.VR_MultiCheckListener;
 import com.almero.app.safebox.view.voicerec.util.VRConst;
 import com.almero.app.safebox.view.voicerec.util.VRUtil;
 import com.almero.app.safebox.view.voicerec.util.VoiceItems;
+import com.almero.device.DeviceActivityManager;
 
 import java.util.ArrayList;
 
@@ -144,7 +145,7 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 		ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 		// Registers this package on the secret-mode white list so that this activity is allowed
 		// while secret mode is active.
-		am.addSafeBoxPackage(getPackageName());
+		DeviceActivityManager.addSafeBoxPackage(am, getPackageName());
 		
 		VRUtil.registerBumperOFFReceiver(this, bumperReceiver);
 	}

@@ -42,6 +42,7 @@ import com.almero.app.safebox.view.voicerec.service.VRLoadingThread;
 import com.almero.app.safebox.view.voicerec.util.VRUtil;
 import com.almero.app.safebox.view.voicerec.util.VoiceItems;
 import com.almero.app.safebox.view.voicerec.util.VoiceMediaStoreCollector;
+import com.almero.device.DeviceActivityManager;
 
 import java.io.File;
 import java.util.List;
@@ -142,7 +143,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 		VRUtil.setSecretBoxLockScreen(true);
 
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		am.addSafeBoxPackage(getPackageName());
+		DeviceActivityManager.addSafeBoxPackage(am, getPackageName());
 		VRUtil.setPlayerState(3);
 	}
 

@@ -31,6 +31,7 @@ import com.almero.app.safebox.view.voicerec.R;
 import com.almero.app.safebox.view.voicerec.SafeboxVRProvider;
 import com.almero.app.safebox.view.voicerec.util.VRUtil;
 import com.almero.app.safebox.view.voicerec.util.VoiceItems;
+import com.almero.device.DeviceActivityManager;
 import com.almero.widget.SkyEditText;
 
 import java.io.File;
@@ -93,7 +94,7 @@ public class RenameActivity extends Activity implements TextWatcher, DialogInter
         mDone.setEnabled(false);
         
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        am.addSafeBoxPackage(getPackageName());
+        DeviceActivityManager.addSafeBoxPackage(am, getPackageName());
         VRUtil.registerBumperOFFReceiver(this, bumperReceiver);
     }    
 

@@ -2,6 +2,8 @@ package com.almero.app.safebox.view.voicerec.util;
 
 import android.os.Environment;
 
+import com.almero.device.DeviceEnvironment;
+
 public interface VRConst {
 	/**
 	 * Property definition
@@ -48,7 +50,7 @@ public interface VRConst {
 	public static final int CALLERTYPE = 0;
 	public static final String mSafeboxPath = "/data/safe_contents/Voicerec/";
 	public static final String mInternalSDCardPath =  Environment.getExternalStorageDirectory().toString();
-    public static final String mExternalSDCardPath =  Environment.get2ndExternalStorageDirectory().toString();
+    public static final String mExternalSDCardPath =  DeviceEnvironment.get2ndExternalStorageDirectory().toString();
 	public static final String mDataPath1 = mInternalSDCardPath + "/voicerecorder" + "/voicerec/";
 
 	public static final String SAFEBOX_RECEIVER_START = "com.almero.app.safebox.backup.start";

@@ -31,6 +31,8 @@ import com.almero.app.safebox.view.voicerec.R;
 import com.almero.app.safebox.view.voicerec.SafeboxVRProvider;
 import com.almero.app.safebox.view.voicerec.component.FileNameFilter;
 import com.almero.app.safebox.view.voicerec.coreunits.PlayerUnit;
+import com.almero.device.DeviceEnvironment;
+import com.almero.device.DeviceWindowFlags;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -116,7 +118,7 @@ public class VRUtil {
 
     public static boolean checkExternalSDCardMount() {
         log("checkExternalSDCardMount");
-        String EXS = Environment.get2ndExternalStorageState();
+        String EXS = DeviceEnvironment.get2ndExternalStorageState();
         if (EXS != null && EXS.equals(Environment.MEDIA_MOUNTED)) {
             return true;
         } else {
@@ -1404,9 +1406,9 @@ public class VRUtil {
         if (mWindow != null) {
             WindowManager.LayoutParams attr = mWindow.getAttributes();
             if (isWallpaper)
-                attr.oemFlags |= 0x00020000;
+                DeviceWindowFlags.setOemFlags(attr, DeviceWindowFlags.getOemFlags(attr) | 0x00020000);
             else
-                attr.oemFlags &= ~0x00020000;
+                DeviceWindowFlags.setOemFlags(attr, DeviceWindowFlags.getOemFlags(attr) & ~0x00020000);
 
             mWindow.setAttributes(attr);
         }
@@ -1423,7 +1425,7 @@ public class VRUtil {
         if (mWindow != null) {
             WindowManager.LayoutParams attr = mWindow.getAttributes();
 
-            attr.oemFlags = 0;
+            DeviceWindowFlags.setOemFlags(attr, 0);
 
             mWindow.setAttributes(attr);
         }
