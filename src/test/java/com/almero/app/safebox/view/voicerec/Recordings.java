@@ -1,0 +1,50 @@
+package com.almero.app.safebox.view.voicerec;
+
+import android.content.Intent;
+
+import com.almero.app.safebox.view.voicerec.activity.ListPlayerActivity;
+import com.almero.device.Device;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+
+/** Test helper: recordings in the protected folder, and the list screen opened over them. */
+final class Recordings {
+    private Recordings() {
+    }
+
+    static void clear() {
+        File[] files = Device.SAFE_FOLDER.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            file.delete();
+        }
+    }
+
+    /** An AMR-NB file of the given length (50 frames of 12.2 kbit/s a second). */
+    static File amr(String name, int seconds) throws IOException {
+        File file = new File(Device.SAFE_FOLDER, name + ".amr");
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write("#!AMR\n".getBytes("US-ASCII"));
+            byte[] frame = new byte[32];
+            frame[0] = 0x3C;
+            for (int i = 0; i < seconds * 50; i++) {
+                out.write(frame);
+            }
+        }
+        return file;
+    }
+
+    /** Opens the list screen as the Safebox app does and lets it settle. */
+    static ActivityController<ListPlayerActivity> openList() throws InterruptedException {
+        Intent intent = new Intent().setClassName(Device.PACKAGE, ListPlayerActivity.class.getName());
+        ActivityController<ListPlayerActivity> list = Robolectric.buildActivity(ListPlayerActivity.class, intent).setup();
+        Device.settle(Duration.ofSeconds(2));
+        return list;
+    }
+}
