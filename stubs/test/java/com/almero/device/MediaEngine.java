@@ -9,13 +9,11 @@ package com.almero.device;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -39,23 +37,24 @@ public final class MediaEngine {
 
     /** The duration in ms of an AMR-NB file (whole frames only), or -1 when the file is not one. */
     public static int amrDuration(String path) {
-        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(path), 65536))) {
+        try (FileChannel channel = FileChannel.open(Paths.get(path))) {
+            MappedByteBuffer data = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
             byte[] magic = new byte[AMR_MAGIC.length];
-            in.readFully(magic);
+            if (data.limit() < magic.length) {
+                return -1;
+            }
+            data.get(0, magic);
             if (!Arrays.equals(magic, AMR_MAGIC)) {
                 return -1;
             }
-            int frames = 0;
-            int header;
-            try {
-                while ((header = in.read()) >= 0) {
-                    in.skipNBytes(AMR_FRAME_BYTES[(header >> 3) & 0x0F]);
-                    frames++;
+            long frames = 0;
+            for (int at = magic.length, next; at < data.limit(); at = next, frames++) {
+                next = at + 1 + AMR_FRAME_BYTES[(data.get(at) >> 3) & 0x0F];
+                if (next > data.limit()) {
+                    break;
                 }
-            } catch (EOFException truncatedLastFrame) {
-                // the last frame is cut short: only whole frames play
             }
-            return frames * 20;
+            return (int) (frames * 20);
         } catch (IOException e) {
             return -1;
         }

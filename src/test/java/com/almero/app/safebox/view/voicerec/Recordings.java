@@ -1,6 +1,7 @@
 package com.almero.app.safebox.view.voicerec;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.almero.app.safebox.view.voicerec.activity.ListPlayerActivity;
 import com.almero.device.Device;
@@ -13,6 +14,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: recordings in the protected folder, and the list screen opened over them. */
 final class Recordings {
@@ -46,5 +51,19 @@ final class Recordings {
         ActivityController<ListPlayerActivity> list = Robolectric.buildActivity(ListPlayerActivity.class, intent).setup();
         Device.settle(Duration.ofSeconds(2));
         return list;
+    }
+
+    /** Runs the main thread, without letting its clock pass, until the app's own threads bring the condition about. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lets the given time pass on the main thread. */
+    static void pass(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
