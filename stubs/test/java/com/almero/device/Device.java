@@ -4,11 +4,16 @@
  * /data/safe_contents/Voicerec/, the external storage /storage/sdcard0, the second storage
  * /storage/sdcard1, and /data/data/<package>, which leads to the data folder Robolectric gives the
  * app, so that the database paths the app names meet its real database. The app's background tasks
- * run on threads of their own, and settle() lets them and the main thread finish, as time passes.
+ * run on threads of their own, and settle() lets them and the main thread finish, as time passes,
+ * and hands the services the app starts to the programs that stand in for them. The resource package
+ * com.almero.res that the widget library opens is installed from target/almero-res.apk.
  */
 package com.almero.device;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -36,12 +41,15 @@ public final class Device {
 
     private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool();
     private static final AtomicInteger sRunning = new AtomicInteger();
+    private static Application sApplication;
 
     private Device() {
     }
 
     /** Brings the device up around the application that Robolectric has just made. */
-    public static void start(Context context) throws IOException {
+    public static void start(Application context) throws IOException {
+        sApplication = context;
+        TransferService.install(context);
         System.setProperty(DeviceEnvironment.SECOND_STORAGE_PROPERTY, "/storage/sdcard1");
         EXTERNAL_STORAGE.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(EXTERNAL_STORAGE.toPath());
@@ -53,6 +61,7 @@ public final class Device {
             registerFreeSpace(folder);
         }
         MediaEngine.install();
+        installResourcePackage(context);
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             sRunning.incrementAndGet();
             BACKGROUND.execute(() -> {
@@ -82,7 +91,18 @@ public final class Device {
                 Thread.sleep(5);
             }
             main.idle();
+            TransferService.deliver(sApplication);
         } while (sRunning.get() > 0);
+    }
+
+    private static void installResourcePackage(Context context) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.almero.res";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = new File("target/almero-res.apk").getAbsolutePath();
+        info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
+        shadowOf(context.getPackageManager()).installPackage(info);
     }
 
     private static void linkAppData(Path dataDir) throws IOException {

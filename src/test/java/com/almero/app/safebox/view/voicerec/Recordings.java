@@ -24,10 +24,16 @@ final class Recordings {
     private Recordings() {
     }
 
+    /** The voice recorder's folder, where recordings that have no original folder are moved back to. */
+    static final File VOICE_RECORDER_FOLDER = new File(Device.EXTERNAL_STORAGE, "voicerecorder/voicerec");
+
+    /** Empties the protected folder and the voice recorder's folder. */
     static void clear() {
-        File[] files = Device.SAFE_FOLDER.listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            file.delete();
+        for (File folder : new File[] {Device.SAFE_FOLDER, VOICE_RECORDER_FOLDER}) {
+            File[] files = folder.listFiles();
+            for (File file : files == null ? new File[0] : files) {
+                file.delete();
+            }
         }
     }
 

@@ -99,7 +99,7 @@ public class RenameActivity extends Activity implements TextWatcher, DialogInter
     }    
 
     private AlertDialog createRenameDialog() {
-       Context context = new ContextThemeWrapper(this, android.R.style.TextAppearance_Material_DialogWindowTitle);
+       Context context = new ContextThemeWrapper(this, android.R.style.Theme_Material_Dialog);
        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
        View layout = inflater.inflate(R.layout.rename, (ViewGroup) findViewById(R.id.popup_root));
        
