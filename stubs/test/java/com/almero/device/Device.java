@@ -6,7 +6,8 @@
  * app, so that the database paths the app names meet its real database. The app's background tasks
  * run on threads of their own, and settle() lets them and the main thread finish, as time passes,
  * and hands the services the app starts to the programs that stand in for them. The resource package
- * com.almero.res that the widget library opens is installed from target/almero-res.apk.
+ * com.almero.res that the widget library opens is installed from target/almero-res.apk, and the
+ * media store is MediaStoreProvider.
  */
 package com.almero.device;
 
@@ -17,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -62,6 +64,7 @@ public final class Device {
         }
         MediaEngine.install();
         installResourcePackage(context);
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             sRunning.incrementAndGet();
             BACKGROUND.execute(() -> {
