@@ -60,7 +60,9 @@ public final class Device {
         linkAppData(context.getDataDir().toPath());
         for (File folder : new File[] {new File("/data"), EXTERNAL_STORAGE,
                 DeviceEnvironment.get2ndExternalStorageDirectory()}) {
-            registerFreeSpace(folder);
+            if (folder.isDirectory()) {
+                registerFreeSpace(folder);
+            }
         }
         MediaEngine.install();
         installResourcePackage(context);
@@ -116,14 +118,13 @@ public final class Device {
         Files.createSymbolicLink(link, dataDir);
     }
 
-    /** StatFs answers for the folder (and what lies under it) from this machine's disk. */
+    /**
+     * StatFs answers for the folder, and what lies under it, from this machine's disk; a mounted
+     * folder that is not registered has no room.
+     */
     public static void registerFreeSpace(File folder) {
-        File measured = folder;
-        while (!measured.exists()) {
-            measured = measured.getParentFile();
-        }
         long block = ShadowStatFs.BLOCK_SIZE;
-        ShadowStatFs.registerStats(folder, (int) (measured.getTotalSpace() / block),
-                (int) (measured.getFreeSpace() / block), (int) (measured.getUsableSpace() / block));
+        ShadowStatFs.registerStats(folder, (int) (folder.getTotalSpace() / block),
+                (int) (folder.getFreeSpace() / block), (int) (folder.getUsableSpace() / block));
     }
 }
