@@ -158,9 +158,9 @@ public class SkySlide extends SeekBar
         if(DEBUG) Log.d(TAG,"<<CLASS INFO>> + context = [" + context + "]");
         
         mContext = context;
-                
-        // This constructor never calls resetLayout(), so it relies on the static dimensions set by
-        // an earlier instance. Otherwise they are all 0.
+        
+        resetLayout();
+        
         setMaxWithPositiveNegative(ne, po);
         
         init();
@@ -784,15 +784,13 @@ public class SkySlide extends SeekBar
             case KeyEvent.KEYCODE_DPAD_LEFT :
             {
                 Log.d(TAG,"@@@@@@@@@@ LEFT @@@@@@@@@@");
-                // getProgress() is user-facing and compared with 0 and getMax(), so in
-                // positive/negative mode these limits do not match the range ne..po.
-                if (getProgress() > 0)
+                if (super.getProgress() > 0)
                 {
                     mIsDragging = true;
                     setProgress(getProgress() - 1);
                     setPressed(true);
                     // [SCT]왼쪽 키가 눌리면 핸들 위치를 갱신한다.
-                    mSlidePosX = Value2Position(getProgress());
+                    mSlidePosX = Value2Position(super.getProgress());
                     invalidate();
                     
                     if (mOnSlideKeyListener != null) mOnSlideKeyListener.onProgressChangedKey(this,getProgress(),true);
@@ -805,13 +803,13 @@ public class SkySlide extends SeekBar
             case KeyEvent.KEYCODE_DPAD_RIGHT :
             {
                 Log.d(TAG,"@@@@@@@@@@ RIGHT @@@@@@@@@@"); 
-                if (getProgress() < getMax())
+                if (super.getProgress() < getMax())
                 {
                     mIsDragging = true;
                     setProgress(getProgress() + 1);
                     setPressed(true);
                     // [SCT]오른쪽 키가 눌리면 핸들 위치를 갱신한다.
-                    mSlidePosX = Value2Position(getProgress());
+                    mSlidePosX = Value2Position(super.getProgress());
                     invalidate();
                     
                     if (mOnSlideKeyListener != null) mOnSlideKeyListener.onProgressChangedKey(this,getProgress(),true);
@@ -963,7 +961,7 @@ public class SkySlide extends SeekBar
                     
                     // On release the handle snaps from the finger position to the pixel position
                     // of the stored value.
-                    mSlidePosX = Value2Position(getProgress());
+                    mSlidePosX = Value2Position(super.getProgress());
                     invalidate();
                     mIsDragging = false;
                     super.setPressed(false);
@@ -1300,7 +1298,7 @@ public class SkySlide extends SeekBar
         // stored value.
         if (!hasFocus)
         {
-            mSlidePosX = Value2Position(getProgress());
+            mSlidePosX = Value2Position(super.getProgress());
             invalidate();
             mIsDragging = false;
             super.setPressed(false);

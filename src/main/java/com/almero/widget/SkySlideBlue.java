@@ -163,10 +163,6 @@ public class SkySlideBlue extends SeekBar {
         init();
     }
 
-    /**
-     * Does not call resetLayout(), so the static dimensions keep whatever an earlier instance set;
-     * with no earlier instance they are all 0.
-     */
     public SkySlideBlue(Context context, int ne, int po) {
         super(context);
 
@@ -174,7 +170,7 @@ public class SkySlideBlue extends SeekBar {
         if(DEBUG) Log.d(TAG, "<<CLASS INFO>> + context = [" + context + "]");
 
         mContext = context;
-
+        resetLayout();
         setMaxWithPositiveNegative(ne, po);
         init();
     }
@@ -729,11 +725,11 @@ public class SkySlideBlue extends SeekBar {
                 // Left and right keys each move one caller-unit step, stop at 0 and getMax(), and
                 // notify both the key and the general listener. They consume the key even at the
                 // end of the range.
-                if(getProgress()>0) {
+                if(super.getProgress()>0) {
                     mIsDragging = true;
                     setProgress(getProgress()-1);
                     setPressed(true);
-                    mSlidePosX = Value2Position(getProgress());
+                    mSlidePosX = Value2Position(super.getProgress());
                     invalidate();
 
                     if(mOnSlideKeyListener != null) {
@@ -756,11 +752,11 @@ public class SkySlideBlue extends SeekBar {
                 else {
                     mHandle = RR.getDrawable(R.drawable.seek_thumb_focus_blue);
                 }
-                if(getProgress()<getMax()) {
+                if(super.getProgress()<getMax()) {
                     mIsDragging = true;
                     setProgress(getProgress()+1);
                     setPressed(true);
-                    mSlidePosX = Value2Position(getProgress());
+                    mSlidePosX = Value2Position(super.getProgress());
                     invalidate();
 
                     if(mOnSlideKeyListener != null) {
@@ -918,7 +914,7 @@ public class SkySlideBlue extends SeekBar {
                     mOnSlideTouchListener.onStopTrackingTouch(this);
                 }
                 // On release the handle snaps to the pixel position of the final value.
-                mSlidePosX = Value2Position(getProgress());
+                mSlidePosX = Value2Position(super.getProgress());
                 invalidate();
 
                 mIsDragging = false;
@@ -1237,7 +1233,7 @@ public class SkySlideBlue extends SeekBar {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         if(!hasFocus) {
-            mSlidePosX = Value2Position(getProgress());
+            mSlidePosX = Value2Position(super.getProgress());
             invalidate();
             mIsDragging = false;
             super.setPressed(false);

@@ -197,10 +197,9 @@ public class SkySlideTheme extends SeekBar {
      * @param po 진행바의 양수 최대값
      */
     public SkySlideTheme(Context context, int ne, int po) {
-        // This path never calls resetLayout, so the static sizes keep whatever an earlier instance
-        // set, or 0 if none was created yet.
         super(context);
         this.mContext = context;
+        resetLayout();
         // Must run before init, because init draws nothing from these values but later getProgress
         // and setProgress shift by mNegativeValue.
         setMaxWithPositiveNegative(ne, po);
@@ -817,11 +816,11 @@ public class SkySlideTheme extends SeekBar {
         	
             // The value only changes when it is not already at the lower end. The key is still
             // consumed, so focus does not move away on DPAD_LEFT at 0.
-            if (getProgress() > 0) {
+            if (super.getProgress() > 0) {
                 mIsDragging = true;
                 setProgress(getProgress() - 1);
                 setPressed(true);
-                mSlidePosX = Value2Position(getProgress());
+                mSlidePosX = Value2Position(super.getProgress());
                 invalidate();
                 if (mOnSlideKeyListener != null) {
                     mOnSlideKeyListener.onProgressChangedKey(this, getProgress(), true);
@@ -858,11 +857,11 @@ public class SkySlideTheme extends SeekBar {
         	}
         	        	
             // At max the key is still consumed, but no value change and no listener call happen.
-            if (getProgress() < getMax()) {
+            if (super.getProgress() < getMax()) {
                 mIsDragging = true;
                 setProgress(getProgress() + 1);
                 setPressed(true);
-                mSlidePosX = Value2Position(getProgress());
+                mSlidePosX = Value2Position(super.getProgress());
                 invalidate();
                 if (mOnSlideKeyListener != null) {
                     mOnSlideKeyListener.onProgressChangedKey(this, getProgress(), true);
@@ -980,7 +979,7 @@ public class SkySlideTheme extends SeekBar {
             if (mOnSkySlideListener!=null) mOnSkySlideListener.onStopTrackingTouch(this);
             if (mOnSlideTouchListener!=null) mOnSlideTouchListener.onStopTrackingTouch(this);
             // Snaps the handle to the exact position of the final value.
-            mSlidePosX = Value2Position(getProgress());
+            mSlidePosX = Value2Position(super.getProgress());
         	invalidate();
         	
         	mIsDragging = false;
@@ -1263,7 +1262,7 @@ public class SkySlideTheme extends SeekBar {
         // Losing window focus in the middle of a drag would leave no UP event, so the drag is
         // ended here and the handle snaps back to the value.
         if (hasFocus == false) {
-        	mSlidePosX = Value2Position(getProgress());
+        	mSlidePosX = Value2Position(super.getProgress());
         	invalidate();
         	
         	mIsDragging = false;
