@@ -52,7 +52,6 @@ public final class Device {
     public static void start(Application context) throws IOException {
         sApplication = context;
         TransferService.install(context);
-        System.setProperty(DeviceEnvironment.SECOND_STORAGE_PROPERTY, "/storage/sdcard1");
         EXTERNAL_STORAGE.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(EXTERNAL_STORAGE.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -135,21 +135,13 @@ public class ActionBarMenuTest {
         Recordings.amr("a", 1);
         Recordings.amr("b", 1);
         open();
-        DeleteUploadListActivity export = select(R.id.action_export, "EXPORTMODE");
-        drag((ListView) export.findViewById(R.id.deletemode_listview), 0, 1);
-        export.findViewById(R.id.action_button_done).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Recordings.pass(0);
+        DeleteUploadListActivity export = exportBothRows(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(export.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
         back();
         assertEquals(2, ListAtStartTest.rows(screen).size());
 
-        export = select(R.id.action_export, "EXPORTMODE");
-        drag((ListView) export.findViewById(R.id.deletemode_listview), 0, 1);
-        export.findViewById(R.id.action_button_done).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Recordings.pass(0);
+        exportBothRows(AlertDialog.BUTTON_POSITIVE);
         Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
         assertEquals(TransferService.ACTION, request.getAction());
         assertEquals(2, request.getStringArrayListExtra("FILELIST").size());
@@ -220,6 +212,16 @@ public class ActionBarMenuTest {
         list.pause();
         selection = Robolectric.buildActivity(DeleteUploadListActivity.class, intent).setup();
         return selection.get();
+    }
+
+    /** Opens the export screen, checks both rows, presses Done and answers the question with the button given. */
+    private DeleteUploadListActivity exportBothRows(int answer) {
+        DeleteUploadListActivity export = select(R.id.action_export, "EXPORTMODE");
+        drag((ListView) export.findViewById(R.id.deletemode_listview), 0, 1);
+        export.findViewById(R.id.action_button_done).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(answer).performClick();
+        Recordings.pass(0);
+        return export;
     }
 
     /** Closes the finished selection screen and comes back to the list. */
