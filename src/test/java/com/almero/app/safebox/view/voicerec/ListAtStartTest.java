@@ -17,6 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,10 +46,12 @@ public class ListAtStartTest {
             writer.write("not a recording");
         }
 
+        Device.SAFE_FOLDER.setWritable(true, false);
         ActivityController<ListPlayerActivity> list = Recordings.openList();
         assertEquals(List.of("first 00:01.0 0.002MB", "second 00:03.0 0.005MB"), rows(list.get()));
         assertFalse(empty.exists());
         assertTrue(notes.exists());
+        assertEquals(PosixFilePermissions.fromString("rwx------"), Files.getPosixFilePermissions(Device.SAFE_FOLDER.toPath()));
         list.pause().stop().destroy();
 
         first.delete();

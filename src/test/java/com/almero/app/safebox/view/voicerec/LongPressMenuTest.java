@@ -86,7 +86,7 @@ public class LongPressMenuTest {
     }
 
     @Test
-    public void renameRefusesBadNamesAndTheNameOfAnotherRecording() throws Exception {
+    public void renameRefusesBadNamesAndTheNameOfAnotherRecordingAndKeepsTheRowWhenTheFileStays() throws Exception {
         Recordings.amr("first", 1);
         Recordings.amr("second", 1);
         open();
@@ -119,6 +119,18 @@ public class LongPressMenuTest {
         Recordings.pass(0);
         assertEquals(screen.getString(R.string.same_file), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Device.SAFE_FOLDER, "first.amr").exists());
+
+        new File(Device.SAFE_FOLDER, "taken.amr").mkdir();
+        rename("first");
+        field().getChildEditText().setText("taken");
+        save().performClick();
+        Recordings.pass(0);
+        assertEquals(screen.getString(R.string.rename_failed), ShadowToast.getTextOfLatestToast());
+        try (Cursor row = screen.getContentResolver().query(SafeboxVRProvider.CONTENT_URI, new String[] {"title"},
+                "_currentpath = ?", new String[] {Device.SAFE_FOLDER + "/first.amr"}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("first", row.getString(0));
+        }
     }
 
     @Test

@@ -377,10 +377,9 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 				log("R.id.action_upload");
 				int temp = 0;
 				SparseBooleanArray sb = mListView.getCheckedItemPositions();
-				// The array is sized by sb.size(), which counts every entry stored in the
-				// checked-positions array, including unchecked ones. The filled slots are the
-				// checked rows in descending position order, and any remaining slots stay null.
-				String[] filenamearray = new String[sb.size()];
+				// The array holds the checked rows only, in descending position order; sb also
+				// keeps entries for rows that were unchecked.
+				String[] filenamearray = new String[mListView.getCheckedItemCount()];
 				for(int i = mListView.getCount() - 1; i >= 0; i -= 1){
 					if(sb.get(i)) {
 						filenamearray[temp++] = mAdapter.getItemCurrentPath(i);
@@ -389,7 +388,7 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 
 				Intent uploadIntent = new Intent("com.android.buaplus.upload.upload_from_extern_app");
 				uploadIntent.putExtra("path", filenamearray);
-				uploadIntent.putExtra("file_count", sb.size());
+				uploadIntent.putExtra("file_count", temp);
 				uploadIntent.putExtra("from_where", "voicerecorder");
 				mSelectionMode.finish();
 				startActivity(uploadIntent);

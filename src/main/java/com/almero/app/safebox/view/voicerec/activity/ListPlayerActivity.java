@@ -164,9 +164,12 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 			}
 
 			if(dirFile.isDirectory()){
-				dirFile.setReadable(true, false);
-				dirFile.setWritable(true, false);
-				dirFile.setExecutable(true, false);
+				dirFile.setReadable(false, false);
+				dirFile.setWritable(false, false);
+				dirFile.setExecutable(false, false);
+				dirFile.setReadable(true, true);
+				dirFile.setWritable(true, true);
+				dirFile.setExecutable(true, true);
 				result = true;
 			}
 		}
@@ -798,7 +801,9 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 		}
 		switch(e.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
-				onBackPressed();
+				if(e.getAction() == KeyEvent.ACTION_UP) {
+					onBackPressed();
+				}
 				break;
 			default:
 				retValue = super.dispatchKeyEvent(e);

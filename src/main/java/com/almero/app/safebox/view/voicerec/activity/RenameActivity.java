@@ -183,18 +183,20 @@ public class RenameActivity extends Activity implements TextWatcher, DialogInter
                 ContentResolver resolver = getContentResolver();            
                 String orgPath = VoiceItems.getOriginalPathById(this, mItemId);
                 
-                // Swaps the file name inside the original path for the new title plus the
-                // extension taken from the content type. Because replace() changes every
-                // occurrence, a directory that matches the file name would be rewritten as well.
-                String orgNewPath = orgPath.replace(mSampleFile.getName(), new StringBuilder(mTitleEditText.getText().toString()).append(VRUtil.getFileExtension(extension)).toString());
+                // Swaps the last occurrence of the file name inside the original path for the new
+                // title plus the extension taken from the content type, so the folders stay.
+                int nameAt = orgPath.lastIndexOf(mSampleFile.getName());
+                String orgNewPath = nameAt < 0 ? orgPath : orgPath.substring(0, nameAt) + new StringBuilder(mTitleEditText.getText().toString()).append(VRUtil.getFileExtension(extension)).toString();
                                 
                 // Builds the destination in the same directory as the current file. For example,
                 // /x/a.amr with the title b gives /x/b.amr.
-                File dstFile = new File(mSampleFile.getAbsolutePath().replace(mSampleFile.getName(), new StringBuilder(mTitleEditText.getText().toString()).append(VRUtil.getFileExtension(extension)).toString()));
+                File dstFile = new File(mSampleFile.getParentFile(), new StringBuilder(mTitleEditText.getText().toString()).append(VRUtil.getFileExtension(extension)).toString());
                 
-                // The boolean result of renameTo is not checked. The row below is updated whether
-                // or not the rename worked.
-                mSampleFile.renameTo(dstFile);
+                // A failed rename leaves the row as it was.
+                if(!mSampleFile.renameTo(dstFile)) {
+                    VRUtil.showToast(this, getString(R.string.rename_failed));
+                    return false;
+                }
                 
                 ContentValues values = new ContentValues();
                 long modDate = System.currentTimeMillis();

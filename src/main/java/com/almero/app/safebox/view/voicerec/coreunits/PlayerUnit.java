@@ -252,8 +252,10 @@ public class PlayerUnit {
 			mPlayer.release();
 			mPlayer = null;
 		}
-		if (mAudioManager != null)
+		if (mAudioManager != null) {
+			mAudioManager.abandonAudioFocus(mAudioFocusChangeListener);
 			mAudioManager = null;
+		}
 	}
 
 	public void handleException(){

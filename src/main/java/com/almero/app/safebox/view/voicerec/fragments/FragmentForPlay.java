@@ -221,7 +221,7 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 			if(mCallBack.onGetCurrentItem() >= count){
 				mCallBack.onSetCurrentItem(count-1);
 				if(VRUtil.getPlayerState() != 3) {
-					VRUtil.getPlayerUnit().stop();
+					stopPlay(false);
 				}
 			}
 			
@@ -327,6 +327,11 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 		}
 		if (mFileTime != null) {
 			mFileTime = null;
+		}
+		// A click's pending unlock is done now, before the call back goes.
+		if (keyUnlockHandler.hasMessages(0)) {
+			keyUnlockHandler.removeMessages(0);
+			mCallBack.setKeyLock(false);
 		}
 		mCallBack = null;
 		if (mSeekBar != null) {
