@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.os.StatFs;
 import android.util.Log;
@@ -64,6 +66,7 @@ public class PPST_appActivity extends Activity {
                           break;
                      bos.write(buffer, 0, read_count);  // 파일에 쓰기
                  }
+                 bos.flush();
                  fos.getFD().sync();
                  sendScanFile(save_file);
                  changePermission(save_file);
@@ -140,14 +143,17 @@ public class PPST_appActivity extends Activity {
         }
     }
 	
-	// make the copied file readable, writable and executable by everyone
+	// make the copied file readable, writable and executable by its owner only
 	private void changePermission(String filePath){
 		File modFile;
 		try{		
 			modFile = new File(filePath);
-			modFile.setReadable(true,false);
-			modFile.setWritable(true,false);
-			modFile.setExecutable(true,false);
+			modFile.setReadable(false,false);
+			modFile.setWritable(false,false);
+			modFile.setExecutable(false,false);
+			modFile.setReadable(true,true);
+			modFile.setWritable(true,true);
+			modFile.setExecutable(true,true);
 		}catch (Exception e){
 			Log.e(TAG, "error changePermission.");
 			e.printStackTrace();
@@ -331,7 +337,8 @@ public class PPST_appActivity extends Activity {
 		}
 	}
 	
-    private Handler mHandler = new Handler() {
+    // The copy runs on a thread of its own, which ends with the screen.
+    private Handler mHandler = new Handler(newCopyLooper()) {
         public void handleMessage(Message msg) {
         	
         	String str = (String)msg.obj;
@@ -389,7 +396,7 @@ public class PPST_appActivity extends Activity {
 						Log.d(TAG, "external_2 // path=" + srcpath +", target=" +targetpath);
 						copySize = getTargetSize(srcpath);
 						if(copySize > 0){
-							checkSDAvail = isCopyAvail(Environment.getExternalStorageDirectory().getAbsolutePath(), copySize);
+							checkSDAvail = isCopyAvail(DATA_FOLDER, copySize);
 							if(checkSDAvail){
 								expectedsec = (((copySize/16777216L) + 1 - 1) * 5) + 1;
 								Log.d(TAG, "copy in 2ndExternalStorage");
@@ -445,4 +452,16 @@ public class PPST_appActivity extends Activity {
             finish();
         };
     }; 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.getLooper().quitSafely();
+	}
+
+	private static Looper newCopyLooper() {
+		HandlerThread thread = new HandlerThread(TAG);
+		thread.start();
+		return thread.getLooper();
+	}
 }

@@ -60,6 +60,7 @@ public class PPST_appActivity2 extends Activity {
 		while ((count = fi.read(buffer)) != -1) { 
 		bot.write(buffer, 0, count); 
 		} 
+		bot.flush();
 		fo.getFD().sync();
 		
 		sendScanFile(save_file);
@@ -150,9 +151,12 @@ public class PPST_appActivity2 extends Activity {
 		 try {
 			  File modFile = new File(filePath);
 
-				  modFile.setReadable(true,false);
-				  modFile.setWritable(true,false);
-				  modFile.setExecutable(true,false);
+				  modFile.setReadable(false,false);
+				  modFile.setWritable(false,false);
+				  modFile.setExecutable(false,false);
+				  modFile.setReadable(true,true);
+				  modFile.setWritable(true,true);
+				  modFile.setExecutable(true,true);
 		 }
 		 catch(Exception ee){
 			   Log.e(TAG,"error changePermission.");
@@ -176,7 +180,7 @@ public class PPST_appActivity2 extends Activity {
 				File[] src_list = srcFile.listFiles();
 				for(File subfile : src_list){
 					if(!subfile.exists())
-						return 0;
+						continue;
 					if(subfile.isFile())
 					{   
 						totalsize += subfile.length(); 

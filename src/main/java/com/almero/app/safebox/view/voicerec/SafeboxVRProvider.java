@@ -56,13 +56,13 @@ public class SafeboxVRProvider extends ContentProvider {
     public static final String ALBUM = "album";
     public static final String DURATION = "duration";
     public static final String SIZE = "_size";
-    public static final String DATE_ASC_SORT_ORDER = "date ASC";
-    public static final String DATE_DES_SORT_ORDER = "date DESC";
+    public static final String DATE_ASC_SORT_ORDER = DATE_MODIFIED + " ASC";
+    public static final String DATE_DES_SORT_ORDER = DATE_MODIFIED + " DESC";
     public static final String ID_ASC_SORT_ORDER = _ID + " ASC";
     public static final String ID_DES_SORT_ORDER = _ID + " DESC";
     
-    public static final String TITLE_ASC_SORT_ORDER = "name COLLATE LOCALIZED ASC, date DESC";
-    public static final String TITLE_DES_SORT_ORDER = "name COLLATE LOCALIZED DESC, date DESC";
+    public static final String TITLE_ASC_SORT_ORDER = TITLE + " COLLATE LOCALIZED ASC, " + DATE_DES_SORT_ORDER;
+    public static final String TITLE_DES_SORT_ORDER = TITLE + " COLLATE LOCALIZED DESC, " + DATE_DES_SORT_ORDER;
 
     private final static int DATABASE_ITEMS = 1;
     private final static int DATABASE_ITEM_ID = 2;
@@ -215,8 +215,8 @@ public class SafeboxVRProvider extends ContentProvider {
             	if (bContainOriginalPath) {
             		String oldFilePath = values.getAsString(ORIGINAL_PATH);
             		// The extension keeps its leading dot, e.g. "/sdcard/a/rec.amr" gives ".amr",
-            		// which is what VRUtil.getContentTypeValue receives.
-            		String extension = oldFilePath.substring(oldFilePath.lastIndexOf("."),oldFilePath.length());
+            		// which is what VRUtil.getContentTypeValue receives; no dot gives "".
+            		String extension = oldFilePath.lastIndexOf(".") < 0 ? "" : oldFilePath.substring(oldFilePath.lastIndexOf("."),oldFilePath.length());
             		mimeType = VRUtil.getContentTypeValue(extension);
             	}
             	else {
@@ -308,10 +308,10 @@ public class SafeboxVRProvider extends ContentProvider {
             case DATABASE_ITEM_ID:
                 String db_id = "_id = " + uri.getPathSegments().get(1);
 
-                // A caller's WHERE is joined with AND, keeping the id restriction in force;
-                // whereArgs apply only to the caller's clause.
+                // A caller's WHERE is joined with AND in parentheses, keeping the id restriction in
+                // force; whereArgs apply only to the caller's clause.
                 if (where != null) {
-                    db_id = db_id + " AND " + where;
+                    db_id = db_id + " AND (" + where + ")";
                 }
                 count = db.update(TABLE_NAME, values, db_id, whereArgs);
                 break;

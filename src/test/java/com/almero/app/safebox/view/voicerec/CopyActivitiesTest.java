@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CopyActivitiesTest {
     private static final File SECOND_STORAGE = new File("/storage/sdcard1");
+    private static final Object OWNER_ONLY = PosixFilePermissions.fromString("rwx------");
     private Application app;
 
     @Before
@@ -63,6 +65,7 @@ public class CopyActivitiesTest {
         Recordings.clear();
         assertEquals(List.of("1", "success"), copy("rs_name", "safe_contents/Voicerec/memo.amr"));
         assertArrayEquals(memo, Files.readAllBytes(new File(Device.SAFE_FOLDER, "memo.amr").toPath()));
+        assertEquals(OWNER_ONLY, Files.getPosixFilePermissions(new File(Device.SAFE_FOLDER, "memo.amr").toPath()));
         Recordings.clear();
         assertEquals(List.of("1", "success"), copy("rs_dir_name", "safe_contents/Voicerec/"));
         assertEquals(List.of("memo.amr", "talk.amr"), sorted(Device.SAFE_FOLDER.list()));
@@ -113,16 +116,16 @@ public class CopyActivitiesTest {
         assertTrue(new File(Device.EXTERNAL_STORAGE, "memo.amr").exists());
         assertEquals("Success -1", copy2("copy", Device.SAFE_FOLDER.getPath(), target + "/"));
         assertEquals(List.of("memo.amr", "talk.amr"), sorted(target.list()));
+        assertEquals(OWNER_ONLY, Files.getPosixFilePermissions(new File(target, "talk.amr").toPath()));
         assertEquals("Fail -1", copy2("copy", Device.SAFE_FOLDER + "/none.amr", target + "/none.amr"));
         assertEquals("Fail -1", copy2("move", Device.SAFE_FOLDER.getPath(), target.getPath()));
     }
 
     /** Starts PPST_appActivity with one extra; answers its expected time and result broadcasts. */
-    private List<String> copy(String extra, String name) {
+    private List<String> copy(String extra, String name) throws InterruptedException {
         int before = shadowOf(app).getBroadcastIntents().size();
         Activity screen = Robolectric.buildActivity(PPST_appActivity.class, new Intent().putExtra(extra, name)).setup().get();
-        Recordings.pass(0);
-        assertTrue(screen.isFinishing());
+        Recordings.waitFor(screen::isFinishing);
         return results(before);
     }
 

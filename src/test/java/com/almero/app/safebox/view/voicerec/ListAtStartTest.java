@@ -1,5 +1,6 @@
 package com.almero.app.safebox.view.voicerec;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -52,6 +53,11 @@ public class ListAtStartTest {
         assertFalse(empty.exists());
         assertTrue(notes.exists());
         assertEquals(PosixFilePermissions.fromString("rwx------"), Files.getPosixFilePermissions(Device.SAFE_FOLDER.toPath()));
+        try (Cursor row = list.get().getContentResolver().query(SafeboxVRProvider.CONTENT_URI, new String[] {"date_modified"},
+                "title = ?", new String[] {"first"}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(first.lastModified() / 1000, row.getLong(0));
+        }
         list.pause().stop().destroy();
 
         first.delete();

@@ -14,6 +14,7 @@ import com.almero.app.safebox.view.voicerec.activity.ListPlayerActivity;
 import com.almero.app.safebox.view.voicerec.activity.RenameActivity;
 import com.almero.app.safebox.view.voicerec.util.VRUtil;
 import com.almero.device.Device;
+import com.almero.device.DeviceWindowFlags;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,12 +80,13 @@ public class LockAndSystemEventsTest {
     }
 
     @Test
-    public void theBumperOffBroadcastClosesEachScreen() throws Exception {
+    public void theBumperOffBroadcastClosesEachScreenAndItsWindowFlagsGoBack() throws Exception {
         for (ActivityController<? extends Activity> screen : screens()) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.almero.app.fingerscan.bumper.test.off"));
             Recordings.pass(0);
             assertTrue(screen.get().isFinishing());
             screen.pause().stop().destroy();
+            assertEquals(0, DeviceWindowFlags.getOemFlags(screen.get().getWindow().getAttributes()));
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.almero.app.safebox.view.voicerec.activity.ListPlayerActivity;
 import com.almero.app.safebox.view.voicerec.activity.RenameActivity;
+import com.almero.app.safebox.view.voicerec.util.VRUtil;
 import com.almero.device.Device;
 import com.almero.device.TransferService;
 import com.almero.widget.SkyEditText;
@@ -131,6 +132,9 @@ public class LongPressMenuTest {
             assertTrue(row.moveToFirst());
             assertEquals("first", row.getString(0));
         }
+        File moved = new File(Device.SAFE_FOLDER, "moved.amr");
+        assertTrue(VRUtil.rename(new File(Device.SAFE_FOLDER, "first.amr"), moved));
+        assertTrue(moved.isFile());
     }
 
     @Test

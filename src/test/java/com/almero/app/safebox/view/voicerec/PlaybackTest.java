@@ -1,6 +1,7 @@
 package com.almero.app.safebox.view.voicerec;
 
 import android.content.Context;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.almero.app.safebox.view.voicerec.activity.ListPlayerActivity;
+import com.almero.app.safebox.view.voicerec.fragments.FragmentForPlay;
 import com.almero.app.safebox.view.voicerec.util.VRUtil;
 import com.almero.device.Device;
 
@@ -148,6 +150,20 @@ public class PlaybackTest {
         Recordings.waitFor(() -> screen.getString(R.string.playback_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.getKeyLock());
         assertEquals(3, VRUtil.getPlayerState());
+    }
+
+    @Test
+    public void aSecondLoadDropsTheAnswerThatTheFirstLeftPending() throws Exception {
+        Recordings.amr("speech", 3);
+        open();
+        Recordings.pass(250);
+        FragmentForPlay panel = (FragmentForPlay) screen.getFragmentManager().findFragmentByTag("PlayFragment");
+        panel.onPlay();
+        for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(5);
+        }
+        panel.onPlay();
+        Recordings.waitFor(() -> VRUtil.getPlayerState() == 1);
     }
 
     private void press(int id) {

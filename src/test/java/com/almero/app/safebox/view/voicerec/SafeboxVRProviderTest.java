@@ -55,6 +55,7 @@ public class SafeboxVRProviderTest {
         ContentValues renamed = new ContentValues();
         renamed.put("title", "renamed");
         assertEquals(0, resolver.update(first, renamed, "title = ?", new String[] {"second"}));
+        assertEquals(1, resolver.update(first, renamed, "title = ? OR 1", new String[] {"nobody"}));
         assertEquals(1, resolver.update(first, renamed, null, null));
         assertEquals("renamed", title(first));
         assertEquals("second", title(second));
@@ -65,6 +66,30 @@ public class SafeboxVRProviderTest {
         assertEquals(1, resolver.delete(first, null, null));
         assertEquals(0, count(SafeboxVRProvider.CONTENT_URI));
         assertTrue(shadowOf(resolver).getNotifiedUris().stream().anyMatch(n -> n.uri.equals(second)));
+    }
+
+    @Test
+    public void theOfferedSortOrdersSortByTitleAndByDate() {
+        for (String title : new String[] {"b", "a", "c"}) {
+            ContentValues values = new ContentValues();
+            values.put("title", title);
+            values.put("date_modified", title.equals("c") ? 1 : 2);
+            resolver.insert(SafeboxVRProvider.CONTENT_URI, values);
+        }
+        assertEquals("abc", titles(SafeboxVRProvider.TITLE_ASC_SORT_ORDER));
+        assertEquals("cba", titles(SafeboxVRProvider.TITLE_DES_SORT_ORDER));
+        assertEquals("c", titles(SafeboxVRProvider.DATE_ASC_SORT_ORDER).substring(0, 1));
+        assertEquals("c", titles(SafeboxVRProvider.DATE_DES_SORT_ORDER).substring(2));
+    }
+
+    private String titles(String sortOrder) {
+        StringBuilder titles = new StringBuilder();
+        try (Cursor c = resolver.query(SafeboxVRProvider.CONTENT_URI, new String[] {"title"}, null, null, sortOrder)) {
+            while (c.moveToNext()) {
+                titles.append(c.getString(0));
+            }
+        }
+        return titles.toString();
     }
 
     @Test

@@ -18,9 +18,10 @@ public class VoiceRecorderDrmManager {
         if (drmPath == null)
             return ret;
 
-        // The client is created lazily with the first context passed and reused afterwards.
+        // The client is created lazily with the application of the first context passed and
+        // reused afterwards.
         if (mDrmManagerClient == null)
-        	mDrmManagerClient = new DrmManagerClient(context);
+        	mDrmManagerClient = new DrmManagerClient(context.getApplicationContext());
         
         boolean isDrm = false;
         try {

@@ -39,6 +39,7 @@ public class SafeBoxRestoreReceiver extends BroadcastReceiver {
 							destDirList.add(originalPath.substring(0,originalPath.lastIndexOf("/") + 1));
 						}
 					}
+					mCursor.close();
 					context.startService(VRUtil.VRRestoreServiceStart(VRConst.EXPORT_MODE, selectedFileList, destDirList));
 				}				
 			}

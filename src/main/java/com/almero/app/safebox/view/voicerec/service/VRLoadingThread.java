@@ -33,6 +33,7 @@ public class VRLoadingThread extends Thread{
 	}
 	
 	public void parentDestroyed(){
+		handler.removeCallbacksAndMessages(null);
 		handler = null;
 		mSelectedItemPath = null;
 	}

@@ -603,7 +603,7 @@ public class VRUtil {
             return false;
         }
         // rename File
-        else if (from.getParent() == null || to.mkdirs()) {
+        else if (from.getParent() == null || to.getParentFile().isDirectory() || to.getParentFile().mkdirs()) {
             if (from.renameTo(to)) {
                 return true;
             }
@@ -1031,7 +1031,7 @@ public class VRUtil {
     public static boolean removeFile(String filePath) {
         boolean result = false;
         
-        if(VRUtil.checkFileValidity(filePath)) {
+        if(new File(filePath).exists()) {
             File temp_f = new File(filePath);
             
             result = temp_f.delete();
@@ -1136,10 +1136,9 @@ public class VRUtil {
                     values.put("_currentpath", path);
                     values.put("mime_type", pValue);
                     values.put("duration", VRUtil.getFileDuration(temp_f));
-                    // Size and modification time are narrowed to int. lastModified() is in
-                    // milliseconds, so the stored date_modified does not keep the full value.
+                    // Size is narrowed to int; date_modified is stored in seconds, as a rename does.
                     values.put("_size", (int)temp_f.length());
-                    values.put("date_modified", (int)temp_f.lastModified());
+                    values.put("date_modified", (int)(temp_f.lastModified() / 1000));
                     values.put("is_music", 1);
                     resolver.insert(SafeboxVRProvider.CONTENT_URI, values);
                 }
@@ -1415,12 +1414,11 @@ public class VRUtil {
     }
     
     /**
-     * The first activity's window is cached in mWindow and reused on later calls. All oemFlags are
-     * cleared, including the bit set by setKeyguardWallpaper.
+     * Clears all oemFlags of the given activity's window, including the bit set by
+     * setKeyguardWallpaper.
      */
     public static void setKeyguardFlagBack(Activity activity) {
-        if (mWindow == null)
-            mWindow = activity.getWindow();
+        Window mWindow = activity.getWindow();
 
         if (mWindow != null) {
             WindowManager.LayoutParams attr = mWindow.getAttributes();

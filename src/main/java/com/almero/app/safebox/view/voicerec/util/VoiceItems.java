@@ -145,7 +145,7 @@ public class VoiceItems {
 		int cnt = 0;
 		File mFileObject = new File(mErrorFilePath);
 
-		if (mFileObject.delete()) {
+		if (mFileObject.delete() || !mFileObject.exists()) {
 			ContentResolver contentResolver = context.getContentResolver();
 			Uri base = SafeboxVRProvider.CONTENT_URI;
 			String searchWhere = AudioColumns.DATA + "=?";

@@ -52,6 +52,7 @@ public class VoiceMediaStoreCollector {
 			searchWhere += " OR " + AudioColumns.MIME_TYPE + "=\"" + VRConst.AUDIO_MP4 + "\"";
 			searchWhere += ")";			
 			searchWhere += " AND (" + AudioColumns.IS_MUSIC + "=1" + ")";
+			closeCursor();
 			mCursor = contentResolver.query(base, PROJECTION_DETAIL, searchWhere, null, ORDER_BY);
 		}
 		
