@@ -373,6 +373,7 @@ public class SkyEditText extends LinearLayout {
 		mEtText.setEnabled(enabled);
 		mBtDelete.setVisibility(View.GONE);
 		mBtUndo.setVisibility(View.GONE);
+		checkedText();
 	}
 
 	public void setTypeface(Typeface tf, int style) {
@@ -485,18 +486,18 @@ public class SkyEditText extends LinearLayout {
 
 	public void setCompoundDrawablesRelative(Drawable start, Drawable top,
 			Drawable end, Drawable bottom) {
-		mEtText.setCompoundDrawablesWithIntrinsicBounds(start, top, end, bottom);
+		mEtText.setCompoundDrawablesRelative(start, top, end, bottom);
 	}
 
 	@android.view.RemotableViewMethod
 	public void setCompoundDrawablesRelativeWithIntrinsicBounds(int start,
 			int top, int end, int bottom) {
-		mEtText.setCompoundDrawablesWithIntrinsicBounds(start, top, end, bottom);
+		mEtText.setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
 	}
 
 	public void setCompoundDrawablesRelativeWithIntrinsicBounds(Drawable start,
 			Drawable top, Drawable end, Drawable bottom) {
-		mEtText.setCompoundDrawablesWithIntrinsicBounds(start, top, end, bottom);
+		mEtText.setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
 	}
 
 	public Drawable[] getCompoundDrawables() {

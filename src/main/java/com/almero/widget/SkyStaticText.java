@@ -83,9 +83,9 @@ public class SkyStaticText extends View
 		miColorTable[3] = 0XFFFFFFFF;
 		miColorTable[4] = 0XFFFFFFFF;
 		mfFontSize = 20f;
+		mPaint.setTextSize(mfFontSize);
 		
-    	// Text size is applied to the paint only when attributes are given; a view made in code
-    	// keeps the paint's default size, not 20.
+    	// Attributes given replace the text size before the text is laid out.
     	if(attrs != null) {
         	TypedArray skyStaticText;
     		if(smStyleable == null) {
@@ -100,9 +100,8 @@ public class SkyStaticText extends View
     		miColorTable[3] = skyStaticText.getColor(7, 0XFFFFFFFF);
     		miColorTable[4] = skyStaticText.getColor(6, 0XFFFFFFFF);
     		mfFontSize = skyStaticText.getDimensionPixelOffset(8, (int)mfFontSize);
+    		mPaint.setTextSize(mfFontSize);
     		miAlignVertical = skyStaticText.getInteger(2, Vertical_Center);
-            // The text is laid out before the text size is applied below, so its width uses the
-            // paint's old size until the next measure triggers resetText.
             CharSequence s = skyStaticText.getString(0);
             if (s != null) {
                 setText(s.toString());
@@ -110,8 +109,6 @@ public class SkyStaticText extends View
             }
     		
     		skyStaticText.recycle();
-    		
-    		mPaint.setTextSize(mfFontSize);
     		
         }
     	
@@ -198,6 +195,7 @@ public class SkyStaticText extends View
 		
 		for (int i=0; i < iRet; ++i)
 		{
+			fWidth += widths[i];
 			
 			if(fWidth == fViewWidth)
 			{
@@ -207,12 +205,10 @@ public class SkyStaticText extends View
 
 			if(fWidth > fViewWidth)
 			{
-				if(i > 0) fWidth -= widths[i-1];
+				fWidth -= widths[i];
 				iViewWidth = (int)fWidth;
 				break;
 			}
-	   
-			fWidth += widths[i];
 		}
 		return iViewWidth; 
 	}
@@ -290,8 +286,8 @@ public class SkyStaticText extends View
     
     
     /**
-     * The layout is always as wide as the text itself, not the view; the view width only marks
-     * that a remeasure must rebuild the layout.
+     * The layout is as wide as the text, or as the view's content when that is wider, so that the
+     * alignment can place the text; a view not yet measured rebuilds it at its first measure.
      */
     public void setText (CharSequence str)
     {
@@ -313,7 +309,7 @@ public class SkyStaticText extends View
 			mbRequestReCalLayoutWidth = true;
 		}
 		
-		iViewWidth = miDrawTextWidth;
+		iViewWidth = Math.max(miDrawTextWidth, iViewWidth - getPaddingLeft() - getPaddingRight());
 		     
         
 		if (mLayout == null) {  
@@ -323,14 +319,20 @@ public class SkyStaticText extends View
             mLayout = mLayout.replaceOrMake(str, (TextPaint)mPaint, iViewWidth,
     	            mAlignment, 1.0F, 0.0F, mMetrics, true);
         }
+		// A running marquee starts over with the new text's limits, or stops if the text now fits.
+		if (mMarquee != null && !mMarquee.isStopped()) {
+			mMarquee.stop();
+			startMarquee();
+		}
           
+		requestLayout();
 		invalidate();
 
     }
     
     /**
-     * Rebuilds the layout from its current text with the current paint and alignment; the width
-     * passed in is replaced by the text width.
+     * Rebuilds the layout from its current text with the current paint and alignment, as wide as
+     * the text or as the content of the width passed in, whichever is wider.
      */
     protected void resetText (int iViewWidth)
     {
@@ -350,7 +352,7 @@ public class SkyStaticText extends View
 		miDrawTextWidth = getDrawWidth(str);
 		mMetrics.width = miDrawTextWidth;
               
-		iViewWidth = miDrawTextWidth;
+		iViewWidth = Math.max(miDrawTextWidth, iViewWidth - getPaddingLeft() - getPaddingRight());
         
 		// Always false here because of the early return above, so replaceOrMake is always used.
 		if (mLayout == null) {  
@@ -475,9 +477,9 @@ public class SkyStaticText extends View
 	   }
 	   canvas.save();    
 	   canvas.getClipBounds(mRectClip);
-	   // Clips to the text width from the left edge, so the marquee and its ghost copy are cut off
-	   // there.
-	   mRectClip.right = mRectClip.left + mMetrics.width;
+	   // Clips to the end of the laid-out line after the left padding, so the marquee and its
+	   // ghost copy are cut off there.
+	   mRectClip.right = mRectClip.left + (int) fLeftPadding + mLayout.getWidth();
 	   canvas.clipRect(mRectClip); 
        
        if (mMarquee != null && mMarquee.isRunning()) {

@@ -1,6 +1,12 @@
 package com.almero.widget;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.Layout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -10,6 +16,9 @@ import android.widget.SeekBar;
 import com.almero.device.Device;
 import com.almero.device.RecordingGL;
 import com.almero.opengles.glup.GLShapes;
+import com.almero.widget.Animation.SkyAlphaAnimationDrawable;
+import com.almero.widget.Animation.SkyStateAniDrawable;
+import com.almero.widget.Animation.SkySwitchAnimationDrawable;
 import com.almero.widget.util.SkyLayoutInflater;
 
 import org.junit.Before;
@@ -18,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +36,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +133,140 @@ public class WidgetLibraryTest {
         assertEquals(GL10.GL_FLOAT, vertices.args[1]);
         assertArrayEquals(new float[] {1, 1, 0, 3, 1, 0, 2, 2, 0, 4, 2, 0}, vertices.floats(3), 0f);
         assertEquals("glDrawArrays(" + GL10.GL_TRIANGLE_STRIP + ", 0, 4)", renderer.calls.get(1).toString());
+    }
+
+    @Test
+    public void theCircleAndRectanglePointersHoldTheWholeShape() {
+        RecordingGL renderer = new RecordingGL();
+        GLShapes shapes = new GLShapes();
+        shapes.glupCirclefPointer(renderer.gl, 1);
+        shapes.glupDrawWireCircle(renderer.gl);
+        assertEquals("glDrawArrays(" + GL10.GL_LINE_LOOP + ", 1, 512)", renderer.calls.get(renderer.calls.size() - 1).toString());
+
+        renderer.calls.clear();
+        shapes.glupTexCirclePointer(renderer.gl, 2, 8);
+        float[] circle = last(renderer, "glVertexPointer").floats(3);
+        assertEquals((8 + 2) * 4, circle.length);
+        assertArrayEquals(new float[] {0, 2, 0, 1}, java.util.Arrays.copyOfRange(circle, 3 * 4, 4 * 4), 1e-5f);
+        assertEquals((8 + 2) * 2, last(renderer, "glTexCoordPointer").floats(3).length);
+
+        shapes.glupRect3fPointer(renderer.gl, 3, 3, 5, 4, 2);
+        assertArrayEquals(new float[] {0, 0, 1, 0, 0, 1, 0, 0, 1, 0, 0, 1}, last(renderer, "glNormalPointer").floats(2), 0f);
+    }
+
+    private static RecordingGL.Call last(RecordingGL renderer, String name) {
+        RecordingGL.Call found = null;
+        for (RecordingGL.Call call : renderer.calls) {
+            found = call.name.equals(name) ? call : found;
+        }
+        return found;
+    }
+
+    @Test
+    public void theAnimationDrawablesPlayAgainAfterTheyEndAndMoveLastEndsThem() {
+        ColorDrawable red = new ColorDrawable(Color.RED);
+        SkyAlphaAnimationDrawable blink = new SkyAlphaAnimationDrawable(red, 80, 4);
+        blink.start();
+        int firstFrame = red.getAlpha();
+        for (int i = 0; i < 4; i++) {
+            blink.run();
+        }
+        assertEquals(255, red.getAlpha());
+        assertFalse(blink.isRunning());
+        blink.start();
+        assertEquals(firstFrame, red.getAlpha());
+
+        List<Runnable> pending = new ArrayList<>();
+        SkySwitchAnimationDrawable turn = new SkySwitchAnimationDrawable(red, new ColorDrawable(Color.BLUE), 80, 4);
+        turn.setCallback(frames(pending));
+        turn.start();
+        for (int i = 0; i < 4; i++) {
+            turn.run();
+        }
+        assertFalse(turn.isRunning());
+        assertTrue(turn.setTimeAndFrame(120, 4));
+        turn.start();
+        turn.moveLast();
+        runAll(pending);
+        assertFalse(turn.isRunning());
+
+        SkyStateAniDrawable states = new SkyStateAniDrawable(new ColorDrawable[] {
+            new ColorDrawable(Color.GRAY), new ColorDrawable(Color.WHITE), new ColorDrawable(Color.YELLOW), new ColorDrawable(Color.GREEN)});
+        states.setCallback(frames(pending));
+        states.start(SkyStateAniDrawable.STATE_NORMAL, SkyStateAniDrawable.STATE_PRESSED);
+        states.moveLast(SkyStateAniDrawable.STATE_PRESSED);
+        runAll(pending);
+        assertFalse(states.isRunning());
+    }
+
+    /** A drawable's callback that keeps the frames it schedules until they are unscheduled. */
+    private static Drawable.Callback frames(List<Runnable> pending) {
+        return new Drawable.Callback() {
+            public void invalidateDrawable(Drawable who) {
+            }
+
+            public void scheduleDrawable(Drawable who, Runnable what, long when) {
+                pending.add(what);
+            }
+
+            public void unscheduleDrawable(Drawable who, Runnable what) {
+                pending.removeIf(frame -> frame == what);
+            }
+        };
+    }
+
+    private static void runAll(List<Runnable> pending) {
+        for (Runnable frame : new ArrayList<>(pending)) {
+            pending.remove(frame);
+            frame.run();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStaticTextTakesTheWidthOfANewTextAndPlacesAndDrawsItWhole() {
+        SkyStaticText label = new SkyStaticText(activity);
+        label.setText("short");
+        label.setPadding(40, 0, 0, 0);
+        screen.addView(label, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 60));
+        idle();
+        int shortWidth = label.getWidth();
+        label.setText("a much longer text");
+        idle();
+        assertEquals(40 + label.miDrawTextWidth, label.getWidth());
+        assertTrue(label.getWidth() > shortWidth);
+        Bitmap bitmap = Bitmap.createBitmap(label.getWidth(), label.getHeight(), Bitmap.Config.ARGB_8888);
+        label.draw(new Canvas(bitmap));
+        boolean inkPastTheTextWidth = false;
+        for (int x = label.miDrawTextWidth; x < label.getWidth(); x++) {
+            for (int y = 0; y < label.getHeight(); y++) {
+                inkPastTheTextWidth |= Color.alpha(bitmap.getPixel(x, y)) != 0;
+            }
+        }
+        assertTrue(inkPastTheTextWidth);
+
+        SkyStaticText centred = new SkyStaticText(activity);
+        centred.setText("mid");
+        centred.SetAlignment(Layout.Alignment.ALIGN_CENTER, false);
+        screen.addView(centred, new LinearLayout.LayoutParams(300, 60));
+        idle();
+        assertEquals((300 - centred.miDrawTextWidth) / 2f, centred.mLayout.getLineLeft(0), 1f);
+
+        SkyStaticText news = new SkyStaticText(activity);
+        news.setText("A static text far wider than the view that shows it scrolls while it has the focus");
+        news.setFocusableInTouchMode(true);
+        screen.addView(news, new LinearLayout.LayoutParams(100, 60));
+        idle();
+        news.requestFocus();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(news.computeHorizontalScrollOffset() > 0);
+        news.setText("a");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(0, news.computeHorizontalScrollOffset());
+    }
+
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

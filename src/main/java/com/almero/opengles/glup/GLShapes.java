@@ -40,9 +40,11 @@ public class GLShapes {
 				xe, ye, z,	// 3
 			};
 			
+		// The rectangle lies in one z plane, so every corner's normal is +z.
+		float[] n = {0, 0, 1, 0, 0, 1, 0, 0, 1, 0, 0, 1};
 		FloatBuffer vf = GLUtility.makeFloatBuffer(v);
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vf);
-		gl.glNormalPointer(GL10.GL_FLOAT, 0, vf);
+		gl.glNormalPointer(GL10.GL_FLOAT, 0, GLUtility.makeFloatBuffer(n));
 	}
 	//direct
 	public void glupRect3f(GL10 gl, float xs, float ys, float xe, float ye, float z) {
@@ -404,8 +406,9 @@ public class GLShapes {
 	}
 	//direct
 	public void glupTexCirclePointer(GL10 gl, int radius, int num_vertex) {
-		float[] vertex = new float[4];
-		float[] texcoord = new float[2];
+		// centre, num_vertex edge points and the closing point, set as one pointer at the end
+		float[] vertex = new float[(num_vertex + 2) * 4];
+		float[] texcoord = new float[(num_vertex + 2) * 2];
 		
 		FloatBuffer tBuf;
 		FloatBuffer vf;
@@ -416,44 +419,32 @@ public class GLShapes {
 		
 		texcoord[0] = 0.5f;
 		texcoord[1] = 0.5f;
-		
-		tBuf = GLUtility.makeFloatBuffer(texcoord);
-		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, tBuf);
 
 		vertex[0] = 0.0f;
 		vertex[1] = 0.0f;
 		vertex[2] = 0.0f;
 		vertex[3] = 1.0f;
-		
-		vf = GLUtility.makeFloatBuffer(vertex);
-		gl.glVertexPointer(4, GL10.GL_FLOAT, 0, vf);
 	
 		for(i = 0; i < num_vertex; i++) {
 			
-			texcoord[0] = (float)(0.5 * (Math.cos( i * delta_angle) + 1.0));
-			texcoord[1] = (float)(0.5 * (Math.sin( i * delta_angle) + 1.0));
+			texcoord[2 + i * 2] = (float)(0.5 * (Math.cos( i * delta_angle) + 1.0));
+			texcoord[3 + i * 2] = (float)(0.5 * (Math.sin( i * delta_angle) + 1.0));
 			
-			tBuf = GLUtility.makeFloatBuffer(texcoord);
-			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, tBuf);
-			
-			vertex[0] = (float) (Math.cos( i * delta_angle) * radius);
-			vertex[1] = (float) (Math.sin( i * delta_angle) * radius);
-			vertex[2] = 0.0f;
-			vertex[3] = 1.0f;
-			
-			vf = GLUtility.makeFloatBuffer(vertex);
-			gl.glVertexPointer(4, GL10.GL_FLOAT, 0, vf);
+			vertex[4 + i * 4] = (float) (Math.cos( i * delta_angle) * radius);
+			vertex[5 + i * 4] = (float) (Math.sin( i * delta_angle) * radius);
+			vertex[6 + i * 4] = 0.0f;
+			vertex[7 + i * 4] = 1.0f;
 		}
-		texcoord[0] = 1.0f;
-		texcoord[1] = 0.5f;
+		texcoord[2 + num_vertex * 2] = 1.0f;
+		texcoord[3 + num_vertex * 2] = 0.5f;
 		
 		tBuf = GLUtility.makeFloatBuffer(texcoord);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, tBuf);
 		
-		vertex[0] = 1.0f * radius;
-		vertex[1] = 0.0f * radius;
-		vertex[2] = 0.0f;
-		vertex[3] = 1.0f;
+		vertex[4 + num_vertex * 4] = 1.0f * radius;
+		vertex[5 + num_vertex * 4] = 0.0f * radius;
+		vertex[6 + num_vertex * 4] = 0.0f;
+		vertex[7 + num_vertex * 4] = 1.0f;
 		
 		vf = GLUtility.makeFloatBuffer(vertex);
 		gl.glVertexPointer(4, GL10.GL_FLOAT, 0, vf);
@@ -903,7 +894,7 @@ public class GLShapes {
 	//indirect
  	public void glupDrawWireCircle(GL10 gl) {
 		
-		glupDrawWirePolygon(gl, 64);
+		glupDrawWirePolygon(gl, 512);
 	}
  	//direct and indirect
 	public void glupSolidCirclef(GL10 gl, float radius) {

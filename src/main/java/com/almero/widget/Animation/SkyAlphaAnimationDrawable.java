@@ -65,8 +65,7 @@ public class SkyAlphaAnimationDrawable extends Drawable implements Runnable, Ani
 	}
 
     public boolean isRunning() {
-        // Running is tracked only by a nonzero frame counter, so the finished state (counter at
-        // the frame count) still reads as running until stop or unscheduleSelf resets it.
+        // Running is tracked only by a nonzero frame counter, which the last frame resets.
         return (miNext > 0) ? true : false;
 	}
 
@@ -118,6 +117,7 @@ public class SkyAlphaAnimationDrawable extends Drawable implements Runnable, Ani
 			// 끝냄!
             mDrawable.setAlpha(miEndAlpha);
             // No reschedule on this branch, so the frame loop stops here.
+            miNext = 0;
             invalidateSelf();
 		} else {
 			// 계속 진행...

@@ -123,7 +123,8 @@ public class SkyStateAniDrawable extends Drawable implements Runnable, Animatabl
 	}
 
 	public void moveLast(int iCurrent) {
-		// Jumps to the end state without unscheduling; a pending frame callback may still fire.
+		// Jumps to the end state and drops a pending frame callback.
+		unscheduleSelf(this);
 		miNext				 = 0;
 		miCurrentStateIndex	 = iCurrent;
 	}

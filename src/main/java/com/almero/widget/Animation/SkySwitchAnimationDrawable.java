@@ -131,7 +131,8 @@ public class SkySwitchAnimationDrawable extends Drawable implements Runnable, An
     public void moveLast() {
 		// 에니메이션을 무조건적으로 끝낸다.
 		miNext = 0;
-        // Ends the fade at the rest alphas without unscheduling a pending frame.
+        // Ends the fade at the rest alphas and drops a pending frame.
+        unscheduleSelf(this);
         mDrawableStart.setAlpha(miStartAlpha);
 		mDrawableEnd.setAlpha(miEndAlpha);
 	}
@@ -218,6 +219,7 @@ public class SkySwitchAnimationDrawable extends Drawable implements Runnable, An
 			// animation 끝냄!
 			mDrawableStart.setAlpha(miStartAlpha);
             mDrawableEnd.setAlpha(miEndAlpha);
+            miNext = 0;
             invalidateSelf();
 		} else {
 			// 계속 진행...
