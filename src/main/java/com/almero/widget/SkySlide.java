@@ -847,7 +847,7 @@ public class SkySlide extends SeekBar
         {
             case MotionEvent.ACTION_DOWN:
                 if(DEBUG) Log.d(TAG,"========== ACTION_DOWN ==========");
-                if ((isEnabled()) || isFocusable())
+                if ((isEnabled()) && isFocusable())
                 {
                     // mSlideRect is created only in updateTouchArea(). A touch before layout or
                     // any set* call, or after clearAll(), fails on null here.
@@ -897,7 +897,7 @@ public class SkySlide extends SeekBar
                 if(DEBUG) Log.d(TAG,"========== ACTION_MOVE isFocused ==========");
                 // Move events are processed even when the touch began outside mSlideRect, because
                 // only ACTION_DOWN checks the rectangle.
-                if ( (isEnabled()) || isFocusable())
+                if ( (isEnabled()) && isFocusable())
                 {
                     mSlidePosX = x - getPaddingLeft();
                     if(DEBUG) Log.d(TAG,"========== ACTION_MOVE mSlidePosX=" + mSlidePosX + " ==========");
@@ -944,7 +944,7 @@ public class SkySlide extends SeekBar
 
             case MotionEvent.ACTION_UP:
                 if(DEBUG) Log.d(TAG,"========== ACTION_UP ==========");
-                if ((isEnabled()) || isFocusable())
+                if ((isEnabled()) && isFocusable())
                 {
                     if (mOnSkySlideListener != null)
                     {
@@ -969,6 +969,9 @@ public class SkySlide extends SeekBar
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (mOnSkySlideListener != null) mOnSkySlideListener.onStopTrackingTouch(this);
+                if (mOnSlideTouchListener != null) mOnSlideTouchListener.onStopTrackingTouch(this);
+                mSlidePosX = Value2Position(super.getProgress());
                 invalidate();
                 mIsDragging = false;
                 super.setPressed(false);
@@ -983,6 +986,15 @@ public class SkySlide extends SeekBar
         return bHandled;
     }
     
+    @Override
+    public synchronized void setMax(int max) {
+        super.setMax(max);
+        // Once laid out, the step spacing and the handle follow a new maximum at once.
+        if (getWidth() > 0) {
+            initLayout();
+        }
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
@@ -1110,7 +1122,7 @@ public class SkySlide extends SeekBar
                 String strLevel = new Integer(getProgress()).toString();
                 canvas.drawText(strLevel, iX, Y_TITLE+S_TITLE, mLevelNumPaint);
                 String strLevelText = "Lv.";
-                float fWidth = mLevelStrPaint.measureText(strLevel);
+                float fWidth = mLevelNumPaint.measureText(strLevel);
                 float fX = iX - fWidth - (W_LV_MARGIN*strLevel.length());
                 canvas.drawText(strLevelText, fX, Y_TITLE+S_TITLE, mLevelStrPaint);
             }
@@ -1121,8 +1133,8 @@ public class SkySlide extends SeekBar
                 canvas.drawText(strLevel, iX, Y_TITLE+S_TITLE, mLevelStrPaint);
                 float fWidth = mLevelStrPaint.measureText(strLevel);
                 float fX = iX - fWidth - W_LV_MARGIN;
-                // The dB reading is shown as progress minus 12.
-                strLevel = new Integer(getProgress()-12).toString();
+                // The dB reading is the signed value, or progress minus 12 outside positive/negative mode.
+                strLevel = new Integer(getPositiveNegativeMode() ? getProgress() : getProgress()-12).toString();
                 canvas.drawText(strLevel, fX, Y_TITLE+S_TITLE, mLevelNumPaint);
             }
             
@@ -1271,7 +1283,7 @@ public class SkySlide extends SeekBar
                 }
                 else if (getLvStrType() == LEVEL_TYPE_DB)
                 {
-                    String strLevel = new Integer(getProgress()-12).toString();
+                    String strLevel = new Integer(getPositiveNegativeMode() ? getProgress() : getProgress()-12).toString();
                     
                     int iTextLen = strLevel.length();
                     int iTextSize = 0;

@@ -722,7 +722,7 @@ public class SkySlideBlue extends SeekBar {
                 else {
                     mHandle = RR.getDrawable(R.drawable.seek_thumb_focus_blue);
                 }
-                // Left and right keys each move one caller-unit step, stop at 0 and getMax(), and
+                // Left and right keys each move one caller-unit step, stop at the range's ends, and
                 // notify both the key and the general listener. They consume the key even at the
                 // end of the range.
                 if(super.getProgress()>0) {
@@ -787,7 +787,7 @@ public class SkySlideBlue extends SeekBar {
                 if (DEBUG) Log.d(TAG, "========== ACTION_DOWN ==========");
                 // mSlideRect is created by updateTouchArea(); a touch that lands outside it does
                 // not start a drag, and MOVE/UP that follow still run their own branches.
-                if ((!isEnabled() && !isFocusable()) || !mSlideRect.contains(x, y)) {
+                if ((!isEnabled() || !isFocusable()) || !mSlideRect.contains(x, y)) {
                     break;
                 }
 
@@ -834,7 +834,7 @@ public class SkySlideBlue extends SeekBar {
                 if (DEBUG) Log.d(TAG, "========== ACTION_MOVE ==========");
                 if (DEBUG) Log.d(TAG, "========== ACTION_MOVE isFocused ==========");
 
-                if ( !isEnabled() && !isFocusable() ) {
+                if ( !isEnabled() || !isFocusable() ) {
                     if (DEBUG) Log.d(TAG, "========== ACTION_MOVE not is Enabled ==========");
                     break;
                 }
@@ -879,7 +879,7 @@ public class SkySlideBlue extends SeekBar {
 
             case MotionEvent.ACTION_UP:
                 if(DEBUG) Log.d(TAG, "========== ACTION_UP ==========");
-                if (!isEnabled() && !isFocusable()) {
+                if (!isEnabled() || !isFocusable()) {
                     break;
                 }
 
@@ -924,6 +924,9 @@ public class SkySlideBlue extends SeekBar {
 
             // Cancel ends the drag without snapping or sending stop callbacks.
             case MotionEvent.ACTION_CANCEL:
+                if (mOnSkySlideListener != null) mOnSkySlideListener.onStopTrackingTouch(this);
+                if (mOnSlideTouchListener != null) mOnSlideTouchListener.onStopTrackingTouch(this);
+                mSlidePosX = Value2Position(super.getProgress());
                 invalidate();
 
                 mIsDragging = false;
@@ -937,6 +940,15 @@ public class SkySlideBlue extends SeekBar {
         }
 
         return isUpdateProgress;
+    }
+
+    @Override
+    public synchronized void setMax(int max) {
+        super.setMax(max);
+        // Once laid out, the step spacing and the handle follow a new maximum at once.
+        if (getWidth() > 0) {
+            initLayout();
+        }
     }
 
     @Override
@@ -1043,7 +1055,7 @@ public class SkySlideBlue extends SeekBar {
                 String levelNum = new Integer(getProgress()).toString();
                 canvas.drawText(levelNum, numX, Y_TITLE + S_TITLE, mLevelNumPaint);
                 String levelText = "Lv.";
-                float numWidth = mLevelStrPaint.measureText(levelNum);
+                float numWidth = mLevelNumPaint.measureText(levelNum);
                 // W_LV_MARGIN is scaled from 0 in resetLayout(), so "Lv." currently sits directly
                 // left of the number.
                 float strX = numX - numWidth - W_LV_MARGIN * levelNum.length();
@@ -1055,9 +1067,9 @@ public class SkySlideBlue extends SeekBar {
                 canvas.drawText(levelText, lvX, Y_TITLE + S_TITLE, mLevelStrPaint);
                 float lvTextWidth = mLevelStrPaint.measureText(levelText);
                 float strX = lvX - lvTextWidth - W_LV_MARGIN;
-                // Same 12 offset as the popup, so the header and popup always show the same dB
+                // Same reading as the popup, so the header and popup always show the same dB
                 // number.
-                String levelNum = new Integer(getProgress()-12).toString();
+                String levelNum = new Integer(getPositiveNegativeMode() ? getProgress() : getProgress()-12).toString();
                 canvas.drawText(levelNum, strX, Y_TITLE + S_TITLE, mLevelNumPaint);
             }
         }
@@ -1197,8 +1209,9 @@ public class SkySlideBlue extends SeekBar {
                 canvas.drawText(level, textX, textY, mPopupBoxPaint);
             }
             else if(getLvStrType() == LEVEL_TYPE_DB) {
-                // The dB type shows the value 12 below the progress, so progress 12 reads as 0.
-                String level = new Integer(getProgress()-12).toString();
+                // The dB type shows the signed value, or outside positive/negative mode the value
+                // 12 below the progress, so progress 12 reads as 0.
+                String level = new Integer(getPositiveNegativeMode() ? getProgress() : getProgress()-12).toString();
                 int iTextLen = level.length();
 
                 if (iTextLen >= 3) {

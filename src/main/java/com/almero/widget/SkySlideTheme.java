@@ -815,7 +815,7 @@ public class SkySlideTheme extends SeekBar {
         	}
         	
             // The value only changes when it is not already at the lower end. The key is still
-            // consumed, so focus does not move away on DPAD_LEFT at 0.
+            // consumed, so focus does not move away on DPAD_LEFT at the lower end.
             if (super.getProgress() > 0) {
                 mIsDragging = true;
                 setProgress(getProgress() - 1);
@@ -955,7 +955,7 @@ public class SkySlideTheme extends SeekBar {
 
         case MotionEvent.ACTION_UP:
             if (isEnabled()==false) break;
-            int iStopValue = getProgress();
+            int iStopValue = super.getProgress();
             Log.d("SkySlideTheme", "mOnSkySlideListener: "+iStopValue);
             if (iStopValue == 0) {
             	if(mTheme == 2){ //dark
@@ -991,6 +991,9 @@ public class SkySlideTheme extends SeekBar {
             break;
 
         case MotionEvent.ACTION_CANCEL:
+            if (mOnSkySlideListener!=null) mOnSkySlideListener.onStopTrackingTouch(this);
+            if (mOnSlideTouchListener!=null) mOnSlideTouchListener.onStopTrackingTouch(this);
+            mSlidePosX = Value2Position(super.getProgress());
         	invalidate();
         	
         	mIsDragging = false;
@@ -1008,9 +1011,18 @@ public class SkySlideTheme extends SeekBar {
 
 
     @Override
+    public synchronized void setMax(int max) {
+        super.setMax(max);
+        // Once laid out, the step spacing and the handle follow a new maximum at once.
+        if (getWidth() > 0) {
+            initLayout();
+        }
+    }
+
+    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Positions depend on width and max, so they are recomputed only when the bounds change.
-        // After a setMax call alone, the step spacing stays stale.
+        // Positions depend on width and max: they are recomputed when the bounds change, and by
+        // setMax.
         if (changed) {
             initLayout();
         }
@@ -1095,7 +1107,7 @@ public class SkySlideTheme extends SeekBar {
         	canvas.drawText(levelNum, levelNumX, Y_TITLE+S_TITLE, mLevelNumPaint);
         	
 			String levelText = "Lv.";
-			float levelNumWidth = mLevelStrPaint.measureText(levelNum);
+			float levelNumWidth = mLevelNumPaint.measureText(levelNum);
 			int levelMargin = W_LV_MARGIN*levelNum.length();
 			float levelTextX = levelNumX - levelNumWidth - levelMargin;
 			canvas.drawText(levelText, levelTextX, Y_TITLE+S_TITLE, mLevelStrPaint);
@@ -1107,9 +1119,9 @@ public class SkySlideTheme extends SeekBar {
         	float levelTextWidth = mLevelStrPaint.measureText(levelText);
 			int levelMargin = W_LV_MARGIN;
 			float levelTextX = levelNumX - levelTextWidth - levelMargin;
-        	// The dB readout is the value minus 12, placed to the left of the "db" suffix.
-        	// Example: progress 15 shows "3".
-        	String levelNum = new Integer(getProgress()-12).toString();
+        	// The dB readout is the signed value, or outside positive/negative mode the value minus
+        	// 12, placed to the left of the "db" suffix. Example: progress 15 shows "3".
+        	String levelNum = new Integer(getPositiveNegativeMode() ? getProgress() : getProgress()-12).toString();
 			
 			canvas.drawText(levelNum, levelTextX, Y_TITLE+S_TITLE, mLevelNumPaint);
         }  
@@ -1217,9 +1229,8 @@ public class SkySlideTheme extends SeekBar {
         if (getLvStrType() == LEVEL_TYPE_LV) {
         	strText = new Integer(getProgress()).toString();
         } else if (getLvStrType() == LEVEL_TYPE_DB) {
-        	// Uses the same value-minus-12 offset as the dB level text, so the popup and the label
-        	// agree.
-        	strText = new Integer(getProgress()-12).toString();
+        	// Uses the same reading as the dB level text, so the popup and the label agree.
+        	strText = new Integer(getPositiveNegativeMode() ? getProgress() : getProgress()-12).toString();
         }  else {
         	return;
         }

@@ -631,9 +631,9 @@ public class SkySlide_Simple extends SeekBar {
 			case MotionEvent.ACTION_DOWN: {
 				if (DEBUG) Log.d(TAG, "========== ACTION_DOWN ==========");
 		        
-                // Touches are ignored only when the view is both disabled and not focusable;
+                // Touches are ignored when the view is disabled or not focusable;
                 // setRevitalized(false) sets both.
-                if (!isEnabled() && !isFocusable()) {
+                if (!isEnabled() || !isFocusable()) {
                     break;
                 }
                 if(mIsOnlyHandleTouch){
@@ -692,7 +692,7 @@ public class SkySlide_Simple extends SeekBar {
 				if (DEBUG) Log.d(TAG, "========== ACTION_MOVE ==========");
 				if (DEBUG) Log.d(TAG, "========== ACTION_MOVE isFocused ==========");
 				
-				if (!isEnabled() && !isFocusable()) {
+				if (!isEnabled() || !isFocusable()) {
 					if (DEBUG) Log.d(TAG, "========== ACTION_MOVE not is Enabled ==========");
 					break;
 				}
@@ -761,7 +761,7 @@ public class SkySlide_Simple extends SeekBar {
 			case MotionEvent.ACTION_UP: {
                 if (DEBUG) Log.d(TAG, "========== ACTION_UP ==========");
 				
-                if (!isEnabled() && !isFocusable()) {
+                if (!isEnabled() || !isFocusable()) {
                     break;
                 }
                 
@@ -795,6 +795,15 @@ public class SkySlide_Simple extends SeekBar {
 	}
 
 	@Override
+	public synchronized void setMax(int max) {
+		super.setMax(max);
+		// Once laid out, the step spacing and the handle follow a new maximum at once.
+		if (getWidth() > 0) {
+			initLayout();
+		}
+	}
+
+	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		if (DEBUG) Log.d(TAG, "<<CLASS INFO>> onLayout(boolean changed, int left, int top, int right," +
 				"int bottom)");
@@ -804,8 +813,8 @@ public class SkySlide_Simple extends SeekBar {
 		if (DEBUG) Log.d(TAG, "<<CLASS INFO>> + right = [" + right + "]");
 		if (DEBUG) Log.d(TAG, "<<CLASS INFO>> + bottom = [" + bottom + "]");
 		
-		// Step width and bar size depend on the view width, so they are recomputed only when
-		// layout bounds change.
+		// Step width and bar size depend on the view width, so they are recomputed when the layout
+		// bounds change, and by setMax.
 		if (changed) {
 			initLayout();
 		}
@@ -895,7 +904,7 @@ public class SkySlide_Simple extends SeekBar {
 
             	// LEVEL TEXT
             	String levelText = "Lv.";
-            	float numWidth = mLevelStrPaint.measureText(levelNum);
+            	float numWidth = mLevelNumPaint.measureText(levelNum);
             	// W_LV_MARGIN is 0 at every density, so "Lv." ends right where the number starts.
             	float strX = numX - numWidth - W_LV_MARGIN * levelNum.length();
             	canvas.drawText(levelText, strX, Y_TITLE + S_TITLE, mLevelStrPaint);

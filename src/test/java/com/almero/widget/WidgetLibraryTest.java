@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -102,6 +103,82 @@ public class WidgetLibraryTest {
         touch(balance, MotionEvent.ACTION_UP, balance.getWidth() + 100, y);
         assertEquals(12, balance.getProgress());
         assertEquals(List.of("start", "0", "-7", "-12", "12", "stop"), heard);
+    }
+
+    @Test
+    public void theOtherSlidersFollowANewMaximumTheirKeysAndACancelAndADisabledOneIgnoresTouches() {
+        SkySlide_Simple speed = new SkySlide_Simple(activity, 10);
+        SkySlideTheme brightness = new SkySlideTheme(activity, 10);
+        screen.addView(speed, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SkySlide_Simple.H_SLIDE_MIN));
+        screen.addView(brightness, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SkySlideTheme.H_SLIDE_MIN));
+        idle();
+        for (SeekBar slide : new SeekBar[] {speed, brightness}) {
+            slide.setMax(5);
+            touch(slide, MotionEvent.ACTION_DOWN, slide.getWidth() / 2f, slide.getHeight() / 2f);
+            touch(slide, MotionEvent.ACTION_UP, slide.getWidth() / 2f, slide.getHeight() / 2f);
+            assertTrue(slide.getClass().getSimpleName(), Math.abs(slide.getProgress() - 2.5) <= 0.5);
+        }
+
+        List<String> heard = new ArrayList<>();
+        brightness.setOnSkySlideListener(new SkySlideTheme.OnSkySlideListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                heard.add("start");
+            }
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                heard.add("stop");
+            }
+        });
+        touch(brightness, MotionEvent.ACTION_DOWN, brightness.getWidth() / 4f, brightness.getHeight() / 2f);
+        touch(brightness, MotionEvent.ACTION_CANCEL, brightness.getWidth() / 4f, brightness.getHeight() / 2f);
+        assertEquals(List.of("start", "stop"), heard);
+
+        SkySlideBlue blue = new SkySlideBlue(activity, -12, 12);
+        SkySlideTheme theme = new SkySlideTheme(activity, -12, 12);
+        for (SeekBar slide : new SeekBar[] {blue, theme}) {
+            slide.setProgress(0);
+            slide.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+            assertEquals(slide.getClass().getSimpleName(), -1, slide.getProgress());
+        }
+
+        SkySlide volume = new SkySlide(activity, 15);
+        screen.addView(volume, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SkySlide.H_SLIDE_MIN));
+        idle();
+        volume.setProgress(3);
+        volume.setEnabled(false);
+        touch(volume, MotionEvent.ACTION_DOWN, volume.getWidth() - 20, volume.getHeight() / 2f);
+        touch(volume, MotionEvent.ACTION_MOVE, volume.getWidth() - 10, volume.getHeight() / 2f);
+        touch(volume, MotionEvent.ACTION_UP, volume.getWidth() - 10, volume.getHeight() / 2f);
+        assertEquals(3, volume.getProgress());
+    }
+
+    @Test
+    public void aPositiveNegativeSliderShowsItsSignedValueAsTheDbReading() {
+        SeekBar[] slides = {new SkySlide(activity, -12, 12), new SkySlideBlue(activity, -12, 12), new SkySlideTheme(activity, -12, 12)};
+        ((SkySlide) slides[0]).setLvStrType(SkySlide.LEVEL_TYPE_DB);
+        ((SkySlideBlue) slides[1]).setLvStrType(SkySlideBlue.LEVEL_TYPE_DB);
+        ((SkySlideTheme) slides[2]).setLvStrType(SkySlideTheme.LEVEL_TYPE_DB);
+        ((SkySlide) slides[0]).setLevel(true);
+        ((SkySlideBlue) slides[1]).setLevel(true);
+        ((SkySlideTheme) slides[2]).setLevel(true);
+        for (SeekBar slide : slides) {
+            slide.setProgress(3);
+            screen.addView(slide, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 150));
+        }
+        idle();
+        for (SeekBar slide : slides) {
+            List<String> texts = new ArrayList<>();
+            slide.draw(new Canvas(Bitmap.createBitmap(slide.getWidth(), slide.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                    texts.add(text);
+                }
+            });
+            assertTrue(slide.getClass().getSimpleName() + " " + texts, texts.contains("3") && !texts.contains("-9"));
+        }
     }
 
     @Test
@@ -290,7 +367,7 @@ public class WidgetLibraryTest {
         return slide.getPaddingLeft() + (value + 12) * step;
     }
 
-    private static void touch(SkySlide slide, int action, float x, float y) {
+    private static void touch(View slide, int action, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
         slide.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
