@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.almero.app.safebox.view.voicerec.activity.ListPlayerActivity;
 import com.almero.app.safebox.view.voicerec.fragments.FragmentForPlay;
+import com.almero.app.safebox.view.voicerec.util.VRConst;
 import com.almero.app.safebox.view.voicerec.util.VRUtil;
 import com.almero.device.Device;
 
@@ -57,7 +58,7 @@ public class PlaybackTest {
         Recordings.amr("speech", 3);
         open();
         press(R.id.button_play);
-        Recordings.waitFor(() -> VRUtil.getPlayerState() == 1);
+        Recordings.waitFor(() -> VRUtil.getPlayerState() == VRConst.PLAYSTATE);
         Recordings.pass(1000);
         assertTrue(shown(R.id.play_pause_stop_layout) && !shown(R.id.play_button_layout));
         assertEquals(R.drawable.voice_recording_playon, playingIcon());
@@ -75,14 +76,14 @@ public class PlaybackTest {
         assertEquals(timerAtPause, text(R.id.playing_time));
 
         press(R.id.button_play);
-        Recordings.waitFor(() -> VRUtil.getPlayerState() == 1);
+        Recordings.waitFor(() -> VRUtil.getPlayerState() == VRConst.PLAYSTATE);
         int resumedAt = VRUtil.getPlayerUnit().getCurrentPosition();
         assertTrue(Math.abs(resumedAt - atPause) <= 40);
         Recordings.pass(500);
         assertTrue(seekBar().getProgress() >= resumedAt + 450);
 
         press(R.id.button_stop);
-        assertEquals(3, VRUtil.getPlayerState());
+        assertEquals(VRConst.NONESTATE, VRUtil.getPlayerState());
         assertEquals("00:00.0", text(R.id.playing_time));
         assertEquals(0, seekBar().getProgress());
         assertTrue(shown(R.id.play_button_layout));
@@ -93,9 +94,9 @@ public class PlaybackTest {
         Recordings.amr("short", 1);
         open();
         press(R.id.button_play);
-        Recordings.waitFor(() -> VRUtil.getPlayerState() == 1);
+        Recordings.waitFor(() -> VRUtil.getPlayerState() == VRConst.PLAYSTATE);
         Recordings.pass(1500);
-        assertEquals(3, VRUtil.getPlayerState());
+        assertEquals(VRConst.NONESTATE, VRUtil.getPlayerState());
         assertEquals("00:00.0", text(R.id.playing_time));
         assertTrue(shown(R.id.play_button_layout));
         assertFalse(VRUtil.getPlayerUnit().isPlaying());
@@ -107,19 +108,19 @@ public class PlaybackTest {
         Recordings.amr("second", 5);
         open();
         press(R.id.button_play);
-        Recordings.waitFor(() -> VRUtil.getPlayerState() == 1);
+        Recordings.waitFor(() -> VRUtil.getPlayerState() == VRConst.PLAYSTATE);
         Recordings.pass(200);
 
         SeekBar bar = seekBar();
         float y = bar.getHeight() / 2f;
         touch(bar, android.view.MotionEvent.ACTION_DOWN, xAt(bar, bar.getProgress()), y);
         touch(bar, android.view.MotionEvent.ACTION_MOVE, xAt(bar, 2000), y);
-        assertEquals(2, VRUtil.getPlayerState());
+        assertEquals(VRConst.PAUSESTATE, VRUtil.getPlayerState());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bubble_layout).getVisibility());
         assertEquals(VRUtil.durationToString(bar.getProgress()), text(R.id.bubble_text));
 
         touch(bar, android.view.MotionEvent.ACTION_UP, xAt(bar, 2000), y);
-        Recordings.waitFor(() -> VRUtil.getPlayerState() == 1);
+        Recordings.waitFor(() -> VRUtil.getPlayerState() == VRConst.PLAYSTATE);
         assertTrue(Math.abs(bar.getProgress() - 2000) < 50);
         assertTrue(Math.abs(VRUtil.getPlayerUnit().getCurrentPosition() - 2000) < 50);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.bubble_layout).getVisibility());
@@ -127,7 +128,7 @@ public class PlaybackTest {
         ListView rows = (ListView) screen.findViewById(R.id.record_list);
         int other = 1 - screen.onGetCurrentItem();
         rows.performItemClick(rows.getChildAt(other), other, rows.getItemIdAtPosition(other));
-        assertEquals(3, VRUtil.getPlayerState());
+        assertEquals(VRConst.NONESTATE, VRUtil.getPlayerState());
         assertEquals(VRUtil.durationToString(screen.onGetVoiceItemDuration(other)), text(R.id.file_time));
         assertEquals("00:00.0", text(R.id.playing_time));
     }
@@ -143,13 +144,13 @@ public class PlaybackTest {
         press(R.id.button_play);
         assertEquals(screen.getString(R.string.unable_to_play_during_call), ShadowToast.getTextOfLatestToast());
         Recordings.pass(500);
-        assertEquals(3, VRUtil.getPlayerState());
+        assertEquals(VRConst.NONESTATE, VRUtil.getPlayerState());
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         press(R.id.button_play);
         Recordings.waitFor(() -> screen.getString(R.string.playback_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.getKeyLock());
-        assertEquals(3, VRUtil.getPlayerState());
+        assertEquals(VRConst.NONESTATE, VRUtil.getPlayerState());
     }
 
     @Test
@@ -163,7 +164,7 @@ public class PlaybackTest {
             Thread.sleep(5);
         }
         panel.onPlay();
-        Recordings.waitFor(() -> VRUtil.getPlayerState() == 1);
+        Recordings.waitFor(() -> VRUtil.getPlayerState() == VRConst.PLAYSTATE);
     }
 
     private void press(int id) {

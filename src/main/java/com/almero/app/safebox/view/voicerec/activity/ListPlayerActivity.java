@@ -39,6 +39,7 @@ import com.almero.app.safebox.view.voicerec.adapter.LoadingProgressDialogAdapter
 import com.almero.app.safebox.view.voicerec.adapter.VRListAdapter;
 import com.almero.app.safebox.view.voicerec.fragments.FragmentForPlay;
 import com.almero.app.safebox.view.voicerec.service.VRLoadingThread;
+import com.almero.app.safebox.view.voicerec.util.VRConst;
 import com.almero.app.safebox.view.voicerec.util.VRUtil;
 import com.almero.app.safebox.view.voicerec.util.VoiceItems;
 import com.almero.app.safebox.view.voicerec.util.VoiceMediaStoreCollector;
@@ -144,7 +145,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		DeviceActivityManager.addSafeBoxPackage(am, getPackageName());
-		VRUtil.setPlayerState(3);
+		VRUtil.setPlayerState(VRConst.NONESTATE);
 	}
 
 	public boolean initDirectory(){
@@ -446,7 +447,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 
 		if (!mEmptyListFlag) {
 			if(mPlayFragment != null){
-				if (mPlayFragment.getPlayerState() != 3) {
+				if (mPlayFragment.getPlayerState() != VRConst.NONESTATE) {
 					mPlayFragment.stopPlay(false);
 					screenOff();
 				}
@@ -563,7 +564,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 		boolean result = false;
 
 		if((item.getItemId() != android.R.id.home) &&
-			(mPlayFragment != null && mPlayFragment.getPlayerState() != 3)){
+			(mPlayFragment != null && mPlayFragment.getPlayerState() != VRConst.NONESTATE)){
 			mPlayFragment.stopPlay(false);
 		}
 
@@ -679,7 +680,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 		log("onSetCurrentItem : item ="+item);
 		mSelectedVoiceItem = item;
 		if (findViewById(R.id.record_player) != null) {
-			if(mPlayFragment.getPlayerState() != 3){
+			if(mPlayFragment.getPlayerState() != VRConst.NONESTATE){
 				mPlayFragment.setClickable(false);
 				mPlayFragment.stopPlay(false);
 			}
@@ -768,7 +769,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 
 	public void onIfPlayCancel() {
 		if (findViewById(R.id.record_player) != null) {
-			if (mPlayFragment.getPlayerState() != 3) {
+			if (mPlayFragment.getPlayerState() != VRConst.NONESTATE) {
 				mPlayFragment.stopPlay(false);
 			}
 			onChangeOptionMenuState(true);
@@ -783,7 +784,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 		log("onBackPressed");
 
 		if (mPlayFragment != null) {
-			if (mPlayFragment.getPlayerState() != 3) {
+			if (mPlayFragment.getPlayerState() != VRConst.NONESTATE) {
 				mPlayFragment.stopPlay(false);
 				mPlayFragment.setSeekBarChangeListenerRelease();
 			}
@@ -925,7 +926,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 			mAdapter = null;
 		}
 
-		VRUtil.setPlayerState(3);
+		VRUtil.setPlayerState(VRConst.NONESTATE);
 		VRUtil.releasePlayerUnit();
 
 		VRUtil.setKeyguardFlagBack(this);
@@ -948,7 +949,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 						mPlayFragment.stopPlay(true);
 					}else if(intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)){
 						int state = intent.getIntExtra("state", 0);  
-						if(state == 0 && VRUtil.getPlayerState() == 1){
+						if(state == 0 && VRUtil.getPlayerState() == VRConst.PLAYSTATE){
 							mPlayFragment.pausePlay(false);
 						}
 				    }

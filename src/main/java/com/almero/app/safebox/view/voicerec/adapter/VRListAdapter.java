@@ -8,6 +8,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.almero.app.safebox.view.voicerec.R;
+import com.almero.app.safebox.view.voicerec.util.VRConst;
 import com.almero.app.safebox.view.voicerec.util.VRUtil;
 
 /**
@@ -70,14 +71,14 @@ public class VRListAdapter extends SimpleCursorAdapter {
 	public void setPlayingIcon(ImageView ImgView) {
 		int state = mCallBack.onGetPlayerState();
 
-		// Player state 3 hides the icon, state 2 shows the pause drawable, and any other state
+		// NONESTATE hides the icon, PAUSESTATE shows the pause drawable, and any other state
 		// shows the play drawable.
-		if (state == 3) {
+		if (state == VRConst.NONESTATE) {
 			ImgView.setVisibility(View.GONE);
 
 		}else{
 			int Imgpath =R.drawable.voice_recording_playon;
-			if (state == 2 ){
+			if (state == VRConst.PAUSESTATE ){
 				Imgpath =R.drawable.voice_recording_pause;
 			}
 			ImgView.setImageResource(Imgpath);

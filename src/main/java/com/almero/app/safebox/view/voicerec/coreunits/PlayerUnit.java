@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.SystemProperties;
 import android.util.Log;
 
+import com.almero.app.safebox.view.voicerec.util.VRConst;
 import com.almero.app.safebox.view.voicerec.util.VRUtil;
 
 import java.io.File;
@@ -23,8 +24,7 @@ public class PlayerUnit {
 	
 	boolean mLoadingComplete = false;
 	boolean mPlayComplete = false;
-	// 1 = playing, 2 = paused, 3 = stopped
-	private int mPlayerState = 3;
+	private int mPlayerState = VRConst.NONESTATE;
 	private Context mContext;
 	private File mSampleFile;
 	private String mVoicePath;
@@ -192,7 +192,7 @@ public class PlayerUnit {
 			mAudioManager.requestAudioFocus(mAudioFocusChangeListener, 
 					AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);      
 			mPlayer.start();
-			mPlayerState = 1;
+			mPlayerState = VRConst.PLAYSTATE;
 			
 			// System property records the state: "0x0040" while playing, "0x0020" when paused or
 			// stopped.
@@ -204,7 +204,7 @@ public class PlayerUnit {
 		if (isPlaying()){
 			mPlayer.pause();			
 			mAudioManager.abandonAudioFocus(mAudioFocusChangeListener);
-			mPlayerState = 2;
+			mPlayerState = VRConst.PAUSESTATE;
 			
 			SystemProperties.set("com.almero.ui.voicememostat", "0x0020");
 		}
@@ -219,10 +219,10 @@ public class PlayerUnit {
 		mPlayComplete = false;
 		if (mPlayer != null) {
 			// Focus was only held in the playing state, so it is abandoned only then.
-			if (mPlayerState == 1) {
+			if (mPlayerState == VRConst.PLAYSTATE) {
 				mAudioManager.abandonAudioFocus(mAudioFocusChangeListener);
 			}
-			mPlayerState = 3;
+			mPlayerState = VRConst.NONESTATE;
 			mPlayer.stop();
 			// stop() leaves the player stopped, so it is prepared again and rewound to make play()
 			// work without reloading.

@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.almero.app.safebox.view.voicerec.R;
+import com.almero.app.safebox.view.voicerec.util.VRConst;
 import com.almero.app.safebox.view.voicerec.util.VRUtil;
 
 public class FragmentForPlay extends Fragment implements View.OnClickListener {
@@ -33,8 +34,7 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 	private SeekBar mSeekBar;
 
 	private int mDuration = 0;
-	// player states: 1 = play, 2 = pause, 3 = init
-	private int mTempStateForSeek = 3;
+	private int mTempStateForSeek = VRConst.NONESTATE;
 
 	private boolean mTouchSeekBar = false;
 	private boolean mConfigurationChanged = false;
@@ -73,7 +73,7 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 			/**
 			* if seekBar has stopped, resume play
 			*/
-			if(mTempStateForSeek == 1) {
+			if(mTempStateForSeek == VRConst.PLAYSTATE) {
 				mCallBack.onChangeOptionMenuState(false);
 			}else {
 				mCallBack.onChangeOptionMenuState(true);
@@ -85,9 +85,9 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 			// Resuming goes through onPlay, which hands off to the loading thread. The actual
 			// start happens later in voicePlayStart, using the seek bar progress as the start
 			// time.
-			if(mTempStateForSeek == 1){
+			if(mTempStateForSeek == VRConst.PLAYSTATE){
 				onPlay();
-				mTempStateForSeek = 3;
+				mTempStateForSeek = VRConst.NONESTATE;
 			}
 			
 			try {
@@ -107,10 +107,10 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 			
 			log("onStartTrackingTouch : mSelectedItemPath = "+mSelectedItemPath+"mCurrentPlayfilePath = "+VRUtil.getPlayerFilepath());
 			
-			// If the player is stopped (state 3) and holds a different file than the selected
+			// If the player is stopped (NONESTATE) and holds a different file than the selected
 			// item, it is pointed at the selected item first. This makes the seek apply to the
 			// item the user sees.
-			if (VRUtil.getPlayerState() == 3 && !mSelectedItemPath.equals(VRUtil.getPlayerFilepath())) {
+			if (VRUtil.getPlayerState() == VRConst.NONESTATE && !mSelectedItemPath.equals(VRUtil.getPlayerFilepath())) {
 				VRUtil.setPlayerUnit(getActivity().getApplicationContext(), mSelectedItemPath);
 			}
 			
@@ -118,13 +118,13 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 			showBubbleText();
 			
 			// The state at the moment the drag began is kept so onStopTrackingTouch knows whether
-			// to resume. Only state 1 resumes, and the value is reset to 3 after resuming.
+			// to resume. Only PLAYSTATE resumes, and the value is reset to NONESTATE after resuming.
 			mTempStateForSeek = VRUtil.getPlayerState();
 
-			// Playback is paused while the user drags. Since mTempStateForSeek is 1 here,
+			// Playback is paused while the user drags. Since mTempStateForSeek is PLAYSTATE here,
 			// pausePlay skips changeButtonState, so the pause/stop buttons stay shown during the
 			// drag.
-			if(mTempStateForSeek == 1) {
+			if(mTempStateForSeek == VRConst.PLAYSTATE) {
 				pausePlay(false);
 			}
 		}
@@ -152,7 +152,7 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 	public Runnable PlayerTimeTask = new Runnable() {
 		@Override
 		public void run() {
-			if (VRUtil.getPlayerState() == 1) {
+			if (VRUtil.getPlayerState() == VRConst.PLAYSTATE) {
 				VRUtil.setPlayerTimer(VRUtil.getPlayerUnit().getCurrentPosition());
 
 				// Progress is only moved while the position is past 0 and at least 80 ms before
@@ -169,8 +169,8 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 				if (VRUtil.getPlayerUnit().isPlayComplete()) {
 					stopPlay(false);
 				} else {
-					// The task re-posts itself every 30 ms while state stays 1 and playback is not
-					// complete. Any change out of state 1 ends the loop, because the check at the
+					// The task re-posts itself every 30 ms while state stays PLAYSTATE and playback is not
+					// complete. Any change out of PLAYSTATE ends the loop, because the check at the
 					// top fails on the next run.
 					HandlerPlay.postAtTime(PlayerTimeTask, SystemClock.uptimeMillis() + 30);
 				}
@@ -220,17 +220,17 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 			// it is clamped to the last item. A player that is not stopped is also stopped.
 			if(mCallBack.onGetCurrentItem() >= count){
 				mCallBack.onSetCurrentItem(count-1);
-				if(VRUtil.getPlayerState() != 3) {
+				if(VRUtil.getPlayerState() != VRConst.NONESTATE) {
 					stopPlay(false);
 				}
 			}
 			
-			if(VRUtil.getPlayerState() == 1){
+			if(VRUtil.getPlayerState() == VRConst.PLAYSTATE){
 				// Restarts the progress loop that onPause cancelled, or starts it after the view
 				// is recreated.
 				HandlerPlay.postDelayed(PlayerTimeTask, 0);
 				mCallBack.screenOn();
-			}else if(VRUtil.getPlayerState() == 2){
+			}else if(VRUtil.getPlayerState() == VRConst.PAUSESTATE){
 				mPlayTimer.setText(VRUtil.durationToString((int) VRUtil.getPlayerTimer()));
 			} else {
 				mPlayTimer.setText(VRUtil.durationToString((int) VRUtil.getPlayerTimer()));
@@ -248,7 +248,7 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 			return;
 		}
 		
-		// Only updates when the player layout is present in the activity. In state 3 it reloads
+		// Only updates when the player layout is present in the activity. In NONESTATE it reloads
 		// the duration and resets the display. Other states keep the current position.
 		if(getActivity().findViewById(R.id.record_player) == null){
 			return;
@@ -256,7 +256,7 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 		
 		log("setCurrentPlayItemInfo : mState ="+VRUtil.getPlayerState());
 		
-		if(VRUtil.getPlayerState() == 3){
+		if(VRUtil.getPlayerState() == VRConst.NONESTATE){
 			mDuration = mCallBack.onGetVoiceItemDuration(mCallBack.onGetCurrentItem());
 			mFileTime.setText(VRUtil.durationToString(mDuration));
 			mPlayTimer.setText(R.string.initTime);
@@ -278,7 +278,7 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 
 			log("onPause : mConfigurationChanged");
 			mConfigurationChanged = false;
-		} else if (VRUtil.getPlayerState() == 1) {
+		} else if (VRUtil.getPlayerState() == VRConst.PLAYSTATE) {
 			pausePlay(false);
 		} 
 		
@@ -498,7 +498,7 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 			// position. After a stop this position is 0.
 			VRUtil.getPlayerUnit().setStartTime(mSeekBar.getProgress());
 			VRUtil.getPlayerUnit().play();
-			VRUtil.setPlayerState(1);
+			VRUtil.setPlayerState(VRConst.PLAYSTATE);
 			HandlerPlay.postDelayed(PlayerTimeTask, 5);
 			changeButtonState();
 			mCallBack.screenOn();
@@ -520,9 +520,9 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 		if(!bFromRemoteControl) {
 			VRUtil.getPlayerUnit().pause();
 		}
-		VRUtil.setPlayerState(2);
+		VRUtil.setPlayerState(VRConst.PAUSESTATE);
 		mPlayTimer.setText(VRUtil.durationToString((int) VRUtil.getPlayerTimer()));
-		if(mTempStateForSeek != 1) {
+		if(mTempStateForSeek != VRConst.PLAYSTATE) {
 			changeButtonState();
 		}
 		
@@ -547,7 +547,7 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 			VRUtil.getPlayerUnit().stop();
 		}
 		
-		VRUtil.setPlayerState(3);
+		VRUtil.setPlayerState(VRConst.NONESTATE);
 		
 		mPlayTimer.setText(R.string.initTime);
 		mSeekBar.setProgress(0);
@@ -571,24 +571,24 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 	public void changeButtonState() {
 		
 		log("changeButtonState : mState = "+VRUtil.getPlayerState());
-		// States: 1 shows pause/stop and disables the menu. 2 and 3 show play and enable the menu.
-		// 3 also uses the idle timer color.
+		// PLAYSTATE shows pause/stop and disables the menu. PAUSESTATE and NONESTATE show play and
+		// enable the menu; NONESTATE also uses the idle timer color.
 		switch (VRUtil.getPlayerState()) {
 		
-		case 1:
+		case VRConst.PLAYSTATE:
 			mPlayTimer.setTextColor(getResources().getColor(R.color.playtime_playpausestate));
 			mPauseStopLayout.setVisibility(View.VISIBLE);
 			mPlayLayout.setVisibility(View.GONE);
 			mCallBack.onChangeOptionMenuState(false);
 			break;
 
-		case 2:
+		case VRConst.PAUSESTATE:
 			mPlayTimer.setTextColor(getResources().getColor(R.color.playtime_playpausestate));
 			mPauseStopLayout.setVisibility(View.GONE);
 			mPlayLayout.setVisibility(View.VISIBLE);
 			mCallBack.onChangeOptionMenuState(true);
 			break;
-		case 3:
+		case VRConst.NONESTATE:
 			mPlayTimer.setTextColor(getResources().getColor(R.color.playtime_nonestate));
 			mPauseStopLayout.setVisibility(View.GONE);
 			mPlayLayout.setVisibility(View.VISIBLE);

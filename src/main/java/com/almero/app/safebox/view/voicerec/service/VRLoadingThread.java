@@ -42,7 +42,7 @@ public class VRLoadingThread extends Thread{
 		log("thread_run");
 		File f = new File(mSelectedItemPath);
 
-		if(mState == VRConst.LOADING_PROGRESS_START && 
+		if(mState == VRConst.NONESTATE && 
 				!mSelectedItemPath.equals(mCurrentPlayfilePath)){
 			if (f.length() > mShowPopupFileSize ) {
 				log("fileSize = "+f.length());

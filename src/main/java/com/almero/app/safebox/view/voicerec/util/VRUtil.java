@@ -58,7 +58,7 @@ public class VRUtil {
     public static int mInitContentType = 111;
     public static int mInitMaxduration = 0;
 
-    public static int mPlayerState = 3;
+    public static int mPlayerState = VRConst.NONESTATE;
     public static long mPlayerTimer = 0;
     public static PlayerUnit mPlayerUnit = null;
     private static String mCurrentPlayfilePath = null;
