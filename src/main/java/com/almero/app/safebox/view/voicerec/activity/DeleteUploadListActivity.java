@@ -38,7 +38,6 @@ import java.util.ArrayList;
 
 public class DeleteUploadListActivity extends Activity implements VR_MultiCheckListener.Callback, View.OnClickListener {
 	private ProgressDialog mProgressDialog;
-	private static final int REQ_SERVICE_RUNNING = 2;
 	private int mCount = -1;
 	private int mMode = 0;
 	private Button mDone;
@@ -688,11 +687,11 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 		log("onActivityResult :: requestCode = " + requestCode + ", resultCode = " + resultCode);
 
 		switch(requestCode) {
-		case REQ_SERVICE_RUNNING:
+		case VRConst.REQUESTCODE_SAFELOCKACTIVITY:
 			switch (resultCode) {
-			// Result codes 0 and 101 both close this screen and report 100 to the caller. Other
+			// RESULT_CANCELED and 101 both close this screen and report 100 to the caller. Other
 			// codes are ignored.
-			case 0 :
+			case RESULT_CANCELED :
 			case 101 :
 				// finish and report the result to the caller
 				setResult(100);

@@ -360,7 +360,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 
 				try{
 					VRUtil.setSecretBoxLockScreen(false);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, VRConst.REQUESTCODE_STARTACTIVITY);
 				} catch (Exception e) {
 					VRUtil.showToast(this, getString(R.string.excute_error));
 				}
@@ -586,7 +586,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 						Intent i = new Intent(this, DeleteUploadListActivity.class);
 						i.setType("DELETEMODE");
 						i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivityForResult(i, 1);
+						startActivityForResult(i, VRConst.REQUESTCODE_STARTACTIVITY);
 					}
 				}
 				break;
@@ -596,7 +596,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 					Intent i = new Intent(this, DeleteUploadListActivity.class);
 					i.setType("UPLOADMODE");
 					i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivityForResult(i, 1);
+					startActivityForResult(i, VRConst.REQUESTCODE_STARTACTIVITY);
 				}
 				break;
 				case R.id.action_import:
@@ -625,7 +625,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 
 						try{
 							VRUtil.setSecretBoxLockScreen(false);
-							startActivityForResult(intent, 1);
+							startActivityForResult(intent, VRConst.REQUESTCODE_STARTACTIVITY);
 						} catch (Exception e) {
 							setKeyLock(false);
 							VRUtil.showToast(this, getString(R.string.excute_error));
@@ -642,7 +642,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 						Intent i = new Intent(this, DeleteUploadListActivity.class);
 						i.setType("EXPORTMODE");
 						i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivityForResult(i, 1);
+						startActivityForResult(i, VRConst.REQUESTCODE_STARTACTIVITY);
 					}
 				}
 				break; 
@@ -1042,7 +1042,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 		log("onActivityResult :: requestCode = " + requestCode + ", resultCode = " + resultCode);
 
 		switch(requestCode){
-			case 1:
+			case VRConst.REQUESTCODE_STARTACTIVITY:
 				{
 					VRUtil.setSecretBoxLockScreen(false);
 					switch(resultCode){
@@ -1055,10 +1055,10 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 					}
 				}
 			break;
-			case 2:
+			case VRConst.REQUESTCODE_SAFELOCKACTIVITY:
 				{
 					switch(resultCode){
-						case 0:
+						case RESULT_CANCELED:
 						case 101:
 						{
 							setResult(100);

@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 
 import com.almero.app.safebox.view.voicerec.R;
 import com.almero.app.safebox.view.voicerec.SafeboxVRProvider;
+import com.almero.app.safebox.view.voicerec.util.VRConst;
 import com.almero.app.safebox.view.voicerec.util.VRUtil;
 import com.almero.app.safebox.view.voicerec.util.VoiceItems;
 import com.almero.device.DeviceActivityManager;
@@ -367,14 +368,14 @@ public class RenameActivity extends Activity implements TextWatcher, DialogInter
         log("onActivityResult :: requestCode = " + requestCode + ", resultCode = "+resultCode);
         switch (requestCode)
         {
-        // Request 1 comes back from a child activity: turn off the secret box lock screen flag so
+        // REQUESTCODE_STARTACTIVITY comes back from a child activity: turn off the secret box lock screen flag so
         // that the return does not re-lock.
-        case 1:
+        case VRConst.REQUESTCODE_STARTACTIVITY:
         {
             VRUtil.setSecretBoxLockScreen(false);
             break;
         }
-        case 2:   
+        case VRConst.REQUESTCODE_SAFELOCKACTIVITY:
         {
             switch(resultCode){
             case RESULT_OK :
@@ -383,7 +384,7 @@ public class RenameActivity extends Activity implements TextWatcher, DialogInter
             case 33:
                 VRUtil.setSecretBoxLockScreen(false);
                 break;
-            // A cancelled result, or 101, from request 2 passes 100 back to the caller and closes
+            // A cancelled result, or 101, from the lock screen passes 100 back to the caller and closes
             // the activity.
             case RESULT_CANCELED:
             case 101:

@@ -53,12 +53,12 @@ public class ListLongClickPopupAdapter {
 						switch(which){
 							case 0:	{//  rename
 								// Rename opens RenameActivity with the row id and the current
-								// path. It uses request code 1, which the caller's
+								// path. It uses REQUESTCODE_STARTACTIVITY, which the caller's
 								// onActivityResult handles.
 								Intent intent = new Intent(mCurActivity, RenameActivity.class);
 								intent.putExtra("FILEID", selectedItemId);
 								intent.putExtra("FILEPATH", VoiceItems.getCurrentPathById(mCurActivity, selectedItemId));
-								mCurActivity.startActivityForResult(intent, 1);
+								mCurActivity.startActivityForResult(intent, VRConst.REQUESTCODE_STARTACTIVITY);
 								dismissPopup();  
 								break;
 							}

@@ -1301,8 +1301,8 @@ public class VRUtil {
     
     /**
      * The flag works as a one-shot toggle. When it is set, it is cleared and the lock screen is
-     * launched with request code 2. When it is clear, it is only set, so the next call will launch
-     * the lock screen.
+     * launched with REQUESTCODE_SAFELOCKACTIVITY. When it is clear, it is only set, so the next
+     * call will launch the lock screen.
      */
     public static void startActivitySafeLockScreen(Activity activity) {
 
@@ -1312,7 +1312,7 @@ public class VRUtil {
                 Intent intent = new Intent();
                 intent.setAction("com.almero.app.safebox.lockscreen");
                 setSecretBoxLockScreen(false);
-                activity.startActivityForResult(intent, 2);
+                activity.startActivityForResult(intent, VRConst.REQUESTCODE_SAFELOCKACTIVITY);
             } catch (Exception e) {
                 Toast.makeText(activity, R.string.excute_error, Toast.LENGTH_SHORT).show();
             }
