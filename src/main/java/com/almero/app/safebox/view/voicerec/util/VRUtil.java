@@ -55,7 +55,7 @@ public class VRUtil {
     public static String mDataPath = "/data/safe_contents/Voicerec/";
     private static boolean mIsUSDate = true;
     private static boolean mIsBUA = false;
-    public static int mInitContentType = 111;
+    public static int mInitContentType = VRConst.TYPE_AMR;
     public static int mInitMaxduration = 0;
 
     public static int mPlayerState = VRConst.NONESTATE;
@@ -170,58 +170,58 @@ public class VRUtil {
 
     /**
      * Maps a MIME type string to the internal content-type code. Unrecognized strings map to 0.
-     * Note that "audio/qcelp" shares code 222 with "audio/qcp", while "audio/x-qcelp" has its own
-     * code, 333.
+     * Note that "audio/qcelp" shares TYPE_QCP with "audio/qcp", while "audio/x-qcelp" has its own
+     * code, TYPE_X_QCELP.
      */
     public static int getContentType(String mimeTypeValue) {
         int mimeType = 0;
-        if (mimeTypeValue.equals("audio/amr")){ 
-            mimeType = 111;
-        } else if (mimeTypeValue.equals("audio/qcp")) { 
-            mimeType = 222;
-        } else if (mimeTypeValue.equals("audio/qcelp")) { 
-            mimeType = 222;
-        } else if (mimeTypeValue.equals("audio/x-qcelp")) { 
-            mimeType = 333; 
-        } else if (mimeTypeValue.equals("audio/mp4")) { 
-            mimeType = 555;
-        } else if (mimeTypeValue.equals("audio/aac")) { 
-            mimeType = 444;
+        if (mimeTypeValue.equals(VRConst.AUDIO_AMR)){ 
+            mimeType = VRConst.TYPE_AMR;
+        } else if (mimeTypeValue.equals(VRConst.AUDIO_QCP)) { 
+            mimeType = VRConst.TYPE_QCP;
+        } else if (mimeTypeValue.equals(VRConst.AUDIO_QCELP)) { 
+            mimeType = VRConst.TYPE_QCP;
+        } else if (mimeTypeValue.equals(VRConst.AUDIO_X_QCELP)) { 
+            mimeType = VRConst.TYPE_X_QCELP; 
+        } else if (mimeTypeValue.equals(VRConst.AUDIO_MP4)) { 
+            mimeType = VRConst.TYPE_MP4;
+        } else if (mimeTypeValue.equals(VRConst.AUDIO_AAC)) { 
+            mimeType = VRConst.TYPE_AAC;
         } 
 
         return mimeType;
     }
 
     /**
-     * This is the reverse of getContentType. Code 666 is replaced by the device default,
+     * This is the reverse of getContentType. TYPE_FOR_MMS is replaced by the device default,
      * mInitContentType, and unknown codes fall back to "audio/amr".
      */
     public static String getContentTypeValue(int mimeType) {
-        String contentType = "audio/amr";
+        String contentType = VRConst.AUDIO_AMR;
 
         int recordingFormat = mimeType;
 
-        // Code 666 is resolved through mInitContentType, so the result depends on
+        // TYPE_FOR_MMS is resolved through mInitContentType, so the result depends on
         // setInitforEachDevice having run first.
-        if (recordingFormat == 666)
+        if (recordingFormat == VRConst.TYPE_FOR_MMS)
             recordingFormat = mInitContentType;
 
         switch (recordingFormat) {
-            case 111:
-                contentType = "audio/amr";
+            case VRConst.TYPE_AMR:
+                contentType = VRConst.AUDIO_AMR;
                 break;
-            case 222:
-                contentType = "audio/qcp";
+            case VRConst.TYPE_QCP:
+                contentType = VRConst.AUDIO_QCP;
 
                 break;
-            case 333:
-                contentType = "audio/x-qcelp";
+            case VRConst.TYPE_X_QCELP:
+                contentType = VRConst.AUDIO_X_QCELP;
                 break;
-            case 444:
-                contentType = "audio/aac";
+            case VRConst.TYPE_AAC:
+                contentType = VRConst.AUDIO_AAC;
                 break;
-            case 555:
-                contentType = "audio/mp4";
+            case VRConst.TYPE_MP4:
+                contentType = VRConst.AUDIO_MP4;
                 break;
         }
 
@@ -235,13 +235,13 @@ public class VRUtil {
     public static String getContentTypeValue(String fileExtension) {
         String contentType = "unknown";
         if (fileExtension.equals(".amr")) {
-            contentType = "audio/amr"; 
+            contentType = VRConst.AUDIO_AMR; 
         } else if (fileExtension.equals(".qcp")) { 
-            contentType = "audio/qcp"; 
+            contentType = VRConst.AUDIO_QCP; 
         } else if(fileExtension.equals(".m4a")) {
-            contentType = "audio/mp4";
+            contentType = VRConst.AUDIO_MP4;
         } else if(fileExtension.equals(".aac")) {
-            contentType = "audio/aac";
+            contentType = VRConst.AUDIO_AAC;
         }
         
         return contentType;
@@ -287,32 +287,32 @@ public class VRUtil {
     }
 
     /**
-     * Maps a content-type code to a file extension. Both 222 and 333 produce ".qcp", so this
-     * mapping cannot be reversed to recover the code. Code 666 and unknown codes are handled as in
-     * getContentTypeValue(int).
+     * Maps a content-type code to a file extension. Both TYPE_QCP and TYPE_X_QCELP produce ".qcp",
+     * so this mapping cannot be reversed to recover the code. TYPE_FOR_MMS and unknown codes are
+     * handled as in getContentTypeValue(int).
      */
     public static String getFileExtension(int mimeType) {
         String fileExtension = ".amr";
 
         int recordingFormat = mimeType;
 
-        if (recordingFormat == 666)
+        if (recordingFormat == VRConst.TYPE_FOR_MMS)
             recordingFormat = mInitContentType;
 
         switch (recordingFormat) {
-            case 111:
+            case VRConst.TYPE_AMR:
                 fileExtension = ".amr";
                 break;
-            case 222:
+            case VRConst.TYPE_QCP:
                 fileExtension = ".qcp";
                 break;
-            case 333:
+            case VRConst.TYPE_X_QCELP:
                 fileExtension = ".qcp";
                 break;
-            case 444:
+            case VRConst.TYPE_AAC:
                 fileExtension = ".aac";
                 break;
-            case 555:
+            case VRConst.TYPE_MP4:
                 fileExtension = ".m4a";
                 break;
         }
@@ -327,15 +327,15 @@ public class VRUtil {
     public static String getFileExtension(String mimeType) {
         String fileExtension;
 
-        if (mimeType.equals("audio/amr"))
+        if (mimeType.equals(VRConst.AUDIO_AMR))
             fileExtension = ".amr";
-        else if (mimeType.equals("audio/qcp")
-                || mimeType.equals("audio/x-qcelp")
-                || mimeType.equals("audio/qcelp"))
+        else if (mimeType.equals(VRConst.AUDIO_QCP)
+                || mimeType.equals(VRConst.AUDIO_X_QCELP)
+                || mimeType.equals(VRConst.AUDIO_QCELP))
             fileExtension = ".qcp";
-        else if (mimeType.equals("audio/mp4"))
+        else if (mimeType.equals(VRConst.AUDIO_MP4))
             fileExtension = ".m4a";
-        else if (mimeType.equals("audio/aac"))
+        else if (mimeType.equals(VRConst.AUDIO_AAC))
             fileExtension = ".aac";
         else
             fileExtension = "";
@@ -407,26 +407,26 @@ public class VRUtil {
         
         String deviceMode = Build.MODEL;
         if (deviceMode.equals("IM-A830IL")) {
-            mInitContentType = 333;
+            mInitContentType = VRConst.TYPE_X_QCELP;
             mInitMaxduration = 60 * 1000;
             VRUtil.setBUA(false);
             VRUtil.setDateUSFormat(false);
         } else if (deviceMode.startsWith("Almero")) {
-            mInitContentType = 111;
-            // Converts a fixed byte budget into a duration. For type 111: (1232076 - 6) / 1600 =
+            mInitContentType = VRConst.TYPE_AMR;
+            // Converts a fixed byte budget into a duration. For TYPE_AMR: (1232076 - 6) / 1600 =
             // 770.04 seconds, truncated to 770, which gives 770000 ms.
             mInitMaxduration = convertFileSizeToMsec(mInitContentType, 1232076);
             VRUtil.setBUA(false);
             VRUtil.setDateUSFormat(true);
         } else if (deviceMode.startsWith("ADR")) {
-            mInitContentType = 222;
-            // For type 222: (1232076 - 194) / 1750 = 703.9 seconds, truncated to 703, which gives
+            mInitContentType = VRConst.TYPE_QCP;
+            // For TYPE_QCP: (1232076 - 194) / 1750 = 703.9 seconds, truncated to 703, which gives
             // 703000 ms.
             mInitMaxduration = convertFileSizeToMsec(mInitContentType, 1232076);
             VRUtil.setBUA(true);
             VRUtil.setDateUSFormat(true);
         } else {
-            mInitContentType = 111;
+            mInitContentType = VRConst.TYPE_AMR;
             mInitMaxduration = 60 * 1000;
             VRUtil.setBUA(false);
             VRUtil.setDateUSFormat(false);
@@ -845,7 +845,7 @@ public class VRUtil {
     /**
      * Estimates recording length from file size as (size - header bytes) / bytes per second. The
      * seconds value is cast to int before the multiply, so the result is always a whole number of
-     * seconds in ms. Types other than 222 and 333 use the 111 constants.
+     * seconds in ms. Types other than TYPE_QCP and TYPE_X_QCELP use the TYPE_AMR constants.
      */
     public static int convertFileSizeToMsec(int contentType, int fileSize) {
         int mimeType = contentType;
@@ -855,15 +855,15 @@ public class VRUtil {
         int msec = 0;
 
         switch (mimeType) {
-            case 111:
+            case VRConst.TYPE_AMR:
                 formatInfoSize = 6;
                 sizePerSecond = 1600;
                 break;
-            case 222:
+            case VRConst.TYPE_QCP:
                 formatInfoSize = 194;
                 sizePerSecond = 1750;
                 break;
-            case 333:
+            case VRConst.TYPE_X_QCELP:
                 formatInfoSize = 194;
                 sizePerSecond = 1750;
                 break;
