@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class DeleteUploadListActivity extends Activity implements VR_MultiCheckListener.Callback, View.OnClickListener {
 	private ProgressDialog mProgressDialog;
 	private int mCount = -1;
-	private int mMode = 0;
+	private int mMode = VRConst.DELETE_MODE;
 	private Button mDone;
 	private Button mCancel;
 
@@ -169,10 +169,10 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 			break;
 
 		case R.id.action_button_done:
-			// Mode 1 has no Done action here; upload only runs from the action-mode menu.
-			if(mMode == 0) {
+			// UPLOAD_MODE has no Done action here; upload only runs from the action-mode menu.
+			if(mMode == VRConst.DELETE_MODE) {
 				deleteItems();
-			} else if(mMode == 2) {
+			} else if(mMode == VRConst.EXPORT_MODE) {
 				exportProcConfirm();
 			}
 			break;
@@ -235,13 +235,13 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 		// change. mDrowDownMenu is null once the action mode is destroyed.
 		if(mSelectionModeCallBack != null && mSelectionMode != null && mSelectionModeCallBack.mDrowDownMenu != null) {
 			switch(mMode) {
-			case 0: // normal
+			case VRConst.DELETE_MODE:
 				mSelectionMode.getMenu().findItem(R.id.select_action_delete).setTitle(R.string.delete);
 				break;
-			case 1: // upload
+			case VRConst.UPLOAD_MODE:
 				mSelectionMode.getMenu().findItem(R.id.select_action_upload).setTitle(R.string.upload);
 				break;
-			case 2: // export
+			case VRConst.EXPORT_MODE:
 				mSelectionMode.getMenu().findItem(R.id.select_action_export).setTitle(R.string.export);
 				break;
 			}
@@ -266,19 +266,20 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 
 		log("getIntentInfo : mModeString = :" + mModeString);
 
-		// The intent type selects the mode: EXPORTMODE gives 2 and UPLOADMODE gives 1. IMPORTMODE
-		// and anything else, including null, give 0, which the Done button treats as delete.
+		// The intent type selects the mode: EXPORTMODE gives EXPORT_MODE and UPLOADMODE gives
+		// UPLOAD_MODE. IMPORTMODE and anything else, including null, give DELETE_MODE, which the
+		// Done button treats as delete.
 		if(mModeString != null && mModeString.equals("EXPORTMODE")) {
-			mMode = 2;
+			mMode = VRConst.EXPORT_MODE;
 			mDone.setText(R.string.export);
 		} else if(mModeString != null && mModeString.equals("UPLOADMODE")) {
-			mMode = 1;
+			mMode = VRConst.UPLOAD_MODE;
 			mDone.setText(R.string.upload);
 		} else if(mModeString != null && mModeString.equals("IMPORTMODE")) {
 			mDone.setText(R.string.import_from_voicerecorder);
-			mMode = 0;
+			mMode = VRConst.DELETE_MODE;
 		} else { // normal
-			mMode = 0;
+			mMode = VRConst.DELETE_MODE;
 			mDone.setText(R.string.delete);
 		}
 
@@ -674,7 +675,7 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 			}
 		}
 
-		startService(VRUtil.VRTransferServiceStart(2, selectedFileList, destDirList));
+		startService(VRUtil.VRTransferServiceStart(VRConst.EXPORT_MODE, selectedFileList, destDirList));
 		refreshListView();	
 		// This finishes the activity through onDestroyActionMode, while the transfer continues in
 		// the service.
@@ -707,7 +708,7 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A bumper-off broadcast closes this screen immediately.
-			if((intent.getAction() != null) && (intent.getAction().equals("com.almero.app.fingerscan.bumper.test.off"))) {
+			if((intent.getAction() != null) && (intent.getAction().equals(VRConst.ACTION_BUMPER_OFF))) {
 				finish();
 			}
 		}

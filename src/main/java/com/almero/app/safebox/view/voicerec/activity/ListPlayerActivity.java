@@ -126,7 +126,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 		super.onCreate(savedInstanceState);
 		log("onCreate");
 		log("MODEL = " + Build.MODEL);
-		SystemProperties.set("com.almero.ui.voicememostat", "0x0000");
+		SystemProperties.set(VRConst.PROPERTY_VOICEMEMO, VRConst.VOICEMEMO_IDLE);
 
 		VRUtil.setInitforEachDevice(getBaseContext());
 		initDirectory();
@@ -154,7 +154,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 		boolean state = VRUtil.checkInternalSDCardMount();
 
 		if(state){
-			File dirFile = new File("/data/safe_contents/Voicerec/");
+			File dirFile = new File(VRConst.mSafeboxPath);
 
 			if(!dirFile.exists()){
 				log("initDirectory : not exist");
@@ -355,7 +355,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 						"com.almero.app.voicerecorder.activity.DeleteUploadListActivity");
 				intent.setAction("com.almero.app.voicerecorder.IMPORT_RECORD_LIST");
 				intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-				intent.putExtra("FILEPATH", "/data/safe_contents/Voicerec/");
+				intent.putExtra("FILEPATH", VRConst.mSafeboxPath);
 				intent.setType("IMPORTMODE");
 
 				try{
@@ -620,7 +620,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 								"com.almero.app.voicerecorder.activity.DeleteUploadListActivity");
 						intent.setAction("com.almero.app.voicerecorder.IMPORT_RECORD_LIST");
 						intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-						intent.putExtra("FILEPATH", "/data/safe_contents/Voicerec/");
+						intent.putExtra("FILEPATH", VRConst.mSafeboxPath);
 						intent.setType("IMPORTMODE");
 
 						try{
@@ -943,9 +943,9 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 			public void onReceive(Context context, Intent intent) {
 				Log.e("ListPlayerActivity", "remoteControlReceiver : action = " + intent.getAction());
 				if(intent.getAction() != null && !mEmptyListFlag){
-					if(intent.getAction().equals("com.almero.app.safebox.view.voicerec.HANDLE_EXCEPTION_PLAY_PAUSE") && !VRUtil.isCallState(ListPlayerActivity.this)){
+					if(intent.getAction().equals(VRConst.STATE_ACTION_HANDLE_EXCEPTION_PLAY_PAUSE) && !VRUtil.isCallState(ListPlayerActivity.this)){
 						mPlayFragment.pausePlay(true);
-					}else if(intent.getAction().equals("com.almero.app.safebox.view.voicerec.HANDLE_EXCEPTION_PLAY_STOP") && !VRUtil.isCallState(ListPlayerActivity.this)){
+					}else if(intent.getAction().equals(VRConst.STATE_ACTION_HANDLE_EXCEPTION_PLAY_STOP) && !VRUtil.isCallState(ListPlayerActivity.this)){
 						mPlayFragment.stopPlay(true);
 					}else if(intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)){
 						int state = intent.getIntExtra("state", 0);  
@@ -958,8 +958,8 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 		};
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.almero.app.safebox.view.voicerec.HANDLE_EXCEPTION_PLAY_PAUSE");
-		filter.addAction("com.almero.app.safebox.view.voicerec.HANDLE_EXCEPTION_PLAY_STOP");
+		filter.addAction(VRConst.STATE_ACTION_HANDLE_EXCEPTION_PLAY_PAUSE);
+		filter.addAction(VRConst.STATE_ACTION_HANDLE_EXCEPTION_PLAY_STOP);
 		filter.addAction(Intent.ACTION_HEADSET_PLUG);
 
 		registerReceiver(remoteControlReceiver, filter);
@@ -1029,7 +1029,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 	private BroadcastReceiver bumperReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction() != null && intent.getAction().equals("com.almero.app.fingerscan.bumper.test.off")) {
+			if (intent.getAction() != null && intent.getAction().equals(VRConst.ACTION_BUMPER_OFF)) {
 				finish();
 			}
 		}

@@ -434,9 +434,8 @@ public class RenameActivity extends Activity implements TextWatcher, DialogInter
      // finishes when the bumper test off broadcast arrives
      private BroadcastReceiver bumperReceiver = new BroadcastReceiver(){
           public void onReceive(Context context, Intent intent) {
-              // The intent action is compared against the literal string, and a null action is
-              // ignored.
-              if (intent.getAction()!=null && intent.getAction().equals("com.almero.app.fingerscan.bumper.test.off")) {
+              // A null action is ignored.
+              if (intent.getAction()!=null && intent.getAction().equals(VRConst.ACTION_BUMPER_OFF)) {
                    finish();
               }
           }

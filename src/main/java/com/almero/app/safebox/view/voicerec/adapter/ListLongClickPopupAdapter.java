@@ -155,7 +155,7 @@ public class ListLongClickPopupAdapter {
     			destDirList.add(originalPath.substring(0, originalPath.lastIndexOf("/")+1));
     		}
     		
-    		mCurActivity.startService(VRUtil.VRTransferServiceStart(2, selectedFileList, destDirList ) );    		
+    		mCurActivity.startService(VRUtil.VRTransferServiceStart(VRConst.EXPORT_MODE, selectedFileList, destDirList ) );    		
     		
     		dismissPopup();
     	}

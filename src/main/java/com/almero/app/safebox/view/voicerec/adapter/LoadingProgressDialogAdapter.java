@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.almero.app.safebox.view.voicerec.util.VRConst;
+
 /**
  * Wraps a non-cancelable indeterminate progress dialog. The activity passed in must implement
  * Callback, or the constructor throws ClassCastException.
@@ -69,22 +71,23 @@ public class LoadingProgressDialogAdapter {
 	}    
     
     /**
-     * Forwards the message codes to the activity: 3 shows the dialog, 0 shows an error toast and
-     * unlocks keys, and 2 starts playback. Any other code is ignored.
+     * Forwards the message codes to the activity: LOADING_PROGRESS_START shows the dialog,
+     * LOADING_PROGRESS_CANCEL shows an error toast and unlocks keys, and LOADING_PROGRESS_DISMISS
+     * starts playback. Any other code is ignored.
      */
     public class LoadingProgressHandler extends Handler {	    
 	    public void handleMessage(Message msg){
         	switch(msg.what){	        		
-        	case 3:	// show dialog
+        	case VRConst.LOADING_PROGRESS_START:
         		mCallBack.startShowDialog();
         		break;
         		
-        	case 0: // error toast
+        	case VRConst.LOADING_PROGRESS_CANCEL:
         		mCallBack.makeToast();
             	mCallBack.setKeyLock(false);
         		break;
         		
-        	case 2:	 // start voice playback
+        	case VRConst.LOADING_PROGRESS_DISMISS:
         		 mCallBack.mCBVoicePlayStart();
         		 break;
         		 

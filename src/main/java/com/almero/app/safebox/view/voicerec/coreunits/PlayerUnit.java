@@ -194,9 +194,9 @@ public class PlayerUnit {
 			mPlayer.start();
 			mPlayerState = VRConst.PLAYSTATE;
 			
-			// System property records the state: "0x0040" while playing, "0x0020" when paused or
-			// stopped.
-			SystemProperties.set("com.almero.ui.voicememostat", "0x0040");
+			// System property records the state: VOICEMEMO_PLAY_ING while playing, VOICEMEMO_PLAYOK
+			// when paused or stopped.
+			SystemProperties.set(VRConst.PROPERTY_VOICEMEMO, VRConst.VOICEMEMO_PLAY_ING);
 		}
 	}
 
@@ -206,7 +206,7 @@ public class PlayerUnit {
 			mAudioManager.abandonAudioFocus(mAudioFocusChangeListener);
 			mPlayerState = VRConst.PAUSESTATE;
 			
-			SystemProperties.set("com.almero.ui.voicememostat", "0x0020");
+			SystemProperties.set(VRConst.PROPERTY_VOICEMEMO, VRConst.VOICEMEMO_PLAYOK);
 		}
 	}
 	
@@ -229,7 +229,7 @@ public class PlayerUnit {
 			if(prepare()){
 				mPlayer.seekTo(0);
 				
-				SystemProperties.set("com.almero.ui.voicememostat", "0x0020");
+				SystemProperties.set(VRConst.PROPERTY_VOICEMEMO, VRConst.VOICEMEMO_PLAYOK);
 			}
 		}
 	}
@@ -265,7 +265,7 @@ public class PlayerUnit {
 		if (!VRUtil.isCallState(mContext))
 			pause();
 
-		Intent i = new Intent("com.almero.app.safebox.view.voicerec.HANDLE_EXCEPTION_PLAY_PAUSE");
+		Intent i = new Intent(VRConst.STATE_ACTION_HANDLE_EXCEPTION_PLAY_PAUSE);
 		mContext.sendBroadcast(i);
 	}
 

@@ -291,7 +291,7 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			
-			if(intent.getAction() != null && intent.getAction().equals("com.almero.app.fingerscan.bumper.test.off")) {
+			if(intent.getAction() != null && intent.getAction().equals(VRConst.ACTION_BUMPER_OFF)) {
 				getActivity().finish();
 			}
 		}

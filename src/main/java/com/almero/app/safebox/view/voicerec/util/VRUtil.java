@@ -144,7 +144,7 @@ public class VRUtil {
         String storageDirectory = null;
         long sdCardFreeSpace = 0;
 
-        storageDirectory = "/data/safe_contents/Voicerec/";
+        storageDirectory = VRConst.mSafeboxPath;
         StatFs stat = new StatFs(storageDirectory);
         @SuppressWarnings("deprecation")
         int sdAvailSize = stat.getAvailableBlocks()
@@ -962,12 +962,12 @@ public class VRUtil {
      * only.
      */
     public static void backupDataBase(){
-            File src = new File("/data/data/com.almero.app.safebox.view.voicerec/databases/safeboxvoicerec.db");
+            File src = new File(VRConst.DATABASE_FULL_PATH);
             
             if(src.exists()) {
-                VRUtil.makeDir("/data/safe_contents/Voicerec/");
+                VRUtil.makeDir(VRConst.mSafeboxPath);
 
-                File dest = new File("/data/safe_contents/Voicerec/safeboxvoicerec.db");
+                File dest = new File(VRConst.BACKUP_DATABASE_FULL_PATH);
                 VRUtil.copyFile(src, dest);
                 dest.setReadable(false, false);
                 dest.setWritable(false, false);
@@ -979,7 +979,7 @@ public class VRUtil {
     
     public static boolean checkDataBase()
     {
-        File src = new File("/data/data/com.almero.app.safebox.view.voicerec/databases/safeboxvoicerec.db");
+        File src = new File(VRConst.DATABASE_FULL_PATH);
         
         return src.exists();
     }
@@ -992,14 +992,14 @@ public class VRUtil {
     public static boolean restoreDataBase()
     {
         boolean result = false;
-        File src = new File("/data/safe_contents/Voicerec/safeboxvoicerec.db");
+        File src = new File(VRConst.BACKUP_DATABASE_FULL_PATH);
         if (src.exists()) {
-            File dir = new File("/data/data/com.almero.app.safebox.view.voicerec/databases");
+            File dir = new File(VRConst.DATABASE_PATH);
             if(!dir.exists()){
                 dir.mkdirs();
             }
             if(dir.exists()) {
-                File dest = new File("/data/data/com.almero.app.safebox.view.voicerec/databases/safeboxvoicerec.db");
+                File dest = new File(VRConst.DATABASE_FULL_PATH);
                 result = VRUtil.copyFile(src, dest);
             }
         }
@@ -1058,7 +1058,7 @@ public class VRUtil {
 
         File FileList[] = null;
         
-        FileList = new File("/data/safe_contents/Voicerec/").listFiles(new FileNameFilter());
+        FileList = new File(VRConst.mSafeboxPath).listFiles(new FileNameFilter());
         ArrayList<String> ValidityfileList = new ArrayList<String>();
         
         if(FileList == null) {
@@ -1159,26 +1159,26 @@ public class VRUtil {
      */
     public static Intent VRTransferServiceStart(int transmode, ArrayList<String> selectedFileList,
             ArrayList<String> destDirList) {
-        Intent i = new Intent("com.almero.app.voicetransferservice");
-        i.putExtra("TRANSMODE", transmode);
-        i.putStringArrayListExtra("DIRECTORYLIST", destDirList);
-        i.putStringArrayListExtra("FILELIST", selectedFileList);
+        Intent i = new Intent(VRConst.VRTRANSFER_SERVICE_ACTION);
+        i.putExtra(VRConst.INTENT_EXTRA_NAME_TRANSMODE, transmode);
+        i.putStringArrayListExtra(VRConst.INTENT_EXTRA_NAME_DIRECTORYLIST, destDirList);
+        i.putStringArrayListExtra(VRConst.INTENT_EXTRA_NAME_FILELIST, selectedFileList);
         return i;
     }
     
     public static Intent VRRestoreServiceStart(int transmode, ArrayList<String> selectedFileList,
             ArrayList<String> destDirList) {
-        Intent i = new Intent("com.almero.app.voicetransferservice");
-        i.putExtra("TRANSMODE", transmode);
+        Intent i = new Intent(VRConst.VRTRANSFER_SERVICE_ACTION);
+        i.putExtra(VRConst.INTENT_EXTRA_NAME_TRANSMODE, transmode);
         i.putExtra("RESTORE", true);
-        i.putStringArrayListExtra("DIRECTORYLIST", destDirList);
-        i.putStringArrayListExtra("FILELIST", selectedFileList);
+        i.putStringArrayListExtra(VRConst.INTENT_EXTRA_NAME_DIRECTORYLIST, destDirList);
+        i.putStringArrayListExtra(VRConst.INTENT_EXTRA_NAME_FILELIST, selectedFileList);
         return i;
     }
     
     public static Intent VRRestoreServiceStop(int transmode) {
-        Intent i = new Intent("com.almero.app.voicetransferservice");
-        i.putExtra("TRANSMODE", transmode);
+        Intent i = new Intent(VRConst.VRTRANSFER_SERVICE_ACTION);
+        i.putExtra(VRConst.INTENT_EXTRA_NAME_TRANSMODE, transmode);
         i.putExtra("RESTORE", true);
         i.putExtra("STOP", true);
         return i;
@@ -1370,7 +1370,7 @@ public class VRUtil {
     public static void registerBumperOFFReceiver(Context context, BroadcastReceiver receiver) {
         IntentFilter intentFilter;
         intentFilter = new IntentFilter();
-        intentFilter.addAction("com.almero.app.fingerscan.bumper.test.off");
+        intentFilter.addAction(VRConst.ACTION_BUMPER_OFF);
         if(context != null) {
             context.registerReceiver(receiver, intentFilter);
         }
