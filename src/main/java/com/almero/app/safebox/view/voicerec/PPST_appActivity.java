@@ -354,8 +354,8 @@ public class PPST_appActivity extends Activity {
         	
             if (str != null) {
             	copyPath = getSrcTargetPath(msg.what, Environment.getExternalStorageDirectory().getAbsolutePath());
-            	srcpath = new String(copyPath[0]);
-            	targetpath = new String(copyPath[1]);
+            	srcpath = copyPath[0];
+            	targetpath = copyPath[1];
             	Log.d(TAG, "static // path="+srcpath + ", target=" +targetpath);
             	
             	long copySize = getTargetSize(srcpath);            	
@@ -374,8 +374,8 @@ public class PPST_appActivity extends Activity {
             			checkSDAvail = isCopyAvail(DeviceEnvironment.get2ndExternalStorageDirectory().getAbsolutePath(), copySize);
             			if(checkSDAvail){
                     		copyPath = getSrcTargetPath(msg.what, DeviceEnvironment.get2ndExternalStorageDirectory().getAbsolutePath());
-                    		srcpath = new String(copyPath[0]);
-                        	targetpath = new String(copyPath[1]);
+                    		srcpath = copyPath[0];
+                        	targetpath = copyPath[1];
                         	expectedsec = ((expectedsec - 1) * 5) + 1;
             				isExternal = true;
             				
@@ -390,8 +390,8 @@ public class PPST_appActivity extends Activity {
             		checkSDAvail = isCopyAvail(DeviceEnvironment.get2ndExternalStorageDirectory().getAbsolutePath(), 0);        		
 					if(checkSDAvail){
 						copyPath = getSrcTargetPath(msg.what, DeviceEnvironment.get2ndExternalStorageDirectory().getAbsolutePath());
-						srcpath = new String(copyPath[0]);
-						targetpath = new String(copyPath[1]);
+						srcpath = copyPath[0];
+						targetpath = copyPath[1];
 						
 						Log.d(TAG, "external_2 // path=" + srcpath +", target=" +targetpath);
 						copySize = getTargetSize(srcpath);

@@ -31,8 +31,6 @@ public class PPST_appActivity2 extends Activity {
 	private String PPST_BK_RS_BROAD_CAST_EXTRA_VALUE_RESUlT = "result";
 	private String PPST_BACKUP_RESTORE_EXTRA_VALUE_TARTGET_FILE_NAME = "targetFileName";
 	
-    public PPST_appActivity2(){}
-
 	public boolean copyFile(File file, String save_file) { 
 	FileInputStream fi = null; 
 	FileOutputStream fo = null; 

@@ -239,7 +239,6 @@ public class SafeboxVRProvider extends ContentProvider {
             		// Without a source path, the file name is built from the title plus the
             		// extension for the mime type, which by this point has already been defaulted.
             		String mimeType = values.getAsString(MIME_TYPE);
-            		VRUtil.getFileExtension(mimeType);
             		currentPath = RECORDING_LOCATION
             			+ values.getAsString(TITLE) +VRUtil.getFileExtension(mimeType);
             	}

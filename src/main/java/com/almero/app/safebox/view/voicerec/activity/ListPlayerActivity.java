@@ -228,7 +228,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 				.findFragmentByTag("PlayFragment");
 
 		if (playFragment != null) {
-			mPlayFragment = (FragmentForPlay) getFragmentManager().findFragmentByTag("PlayFragment");
+			mPlayFragment = playFragment;
 			searchOk = true;
 		}
 
@@ -315,15 +315,15 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 			if(mMenu != null){
 				mMenu.close();
 			}
-			((LinearLayout) findViewById(R.id.empty_list)).setVisibility(View.VISIBLE);
+			findViewById(R.id.empty_list).setVisibility(View.VISIBLE);
 			mListView.setVisibility(View.GONE);
-			((LinearLayout) findViewById(R.id.player_parentlayout)).setVisibility(View.GONE);
+			findViewById(R.id.player_parentlayout).setVisibility(View.GONE);
 			mImportButton = (Button) findViewById(R.id.import_safebox);
 			mImportButton.setOnClickListener(this);
 		} else {
-			((LinearLayout) findViewById(R.id.empty_list)).setVisibility(View.GONE);
+			findViewById(R.id.empty_list).setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
-			((LinearLayout) findViewById(R.id.player_parentlayout)).setVisibility(View.VISIBLE);
+			findViewById(R.id.player_parentlayout).setVisibility(View.VISIBLE);
 			if (mPlayFragment == null) {
 				setPlayFragment(R.id.record_player, "PlayFragment");
 			}
@@ -518,13 +518,12 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 
 	public boolean isLandscape() {
 		int orientation = getResources().getConfiguration().orientation;
-		return (orientation == Configuration.ORIENTATION_LANDSCAPE) ? true : false;
+		return orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	public boolean isRoataion() {
 		int orientation = getResources().getConfiguration().orientation;
-		return ((orientation == Configuration.ORIENTATION_PORTRAIT) || isLandscape()) ? true
-				: false;
+		return (orientation == Configuration.ORIENTATION_PORTRAIT) || isLandscape();
 	}
 
 	@Override
@@ -698,7 +697,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 	}
 
 	public boolean hasListFocused() {
-		return mListView.getCheckedItemCount() > 0 ? true : false;
+		return mListView.getCheckedItemCount() > 0;
 	}
 
 	public void screenOn() {
@@ -797,9 +796,6 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 
 	public boolean dispatchKeyEvent(KeyEvent e) {
 		boolean retValue = true;
-		if(e.getAction() == KeyEvent.ACTION_UP) {
-
-		}
 		switch(e.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
 				if(e.getAction() == KeyEvent.ACTION_UP) {
@@ -1018,12 +1014,11 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 	}
 
 	public boolean mCBsetPlayerUnit(String filePath) {
-		boolean result = VRUtil.setPlayerUnit(this, filePath);
-		return result;
+		return VRUtil.setPlayerUnit(this, filePath);
 	}
 
 	public boolean mCBIsLoadingComplete() {
-		return (VRUtil.getPlayerUnit().isLoadingComplete());
+		return VRUtil.getPlayerUnit().isLoadingComplete();
 	}
 
 	private BroadcastReceiver bumperReceiver = new BroadcastReceiver() {

@@ -272,8 +272,8 @@ public class RenameActivity extends Activity implements TextWatcher, DialogInter
         // Coming back from the background while the secret mode is locked sends the user to the
         // lock screen first.
         if(!(VRUtil.isSecretModeUnLock(this))){
-		VRUtil.startActivitySafeLockScreen(this);
-	};
+            VRUtil.startActivitySafeLockScreen(this);
+        }
     }
     @Override
     protected void onStop() {        

@@ -43,7 +43,6 @@ public class ListLongClickPopupAdapter {
     		sets[i] = true;    	
 
 		LongClickPopupItemControlAdapter LongClickPopupAdapter = new LongClickPopupItemControlAdapter(mCurActivity, ContextList, sets);
-		final int selectedItemId = itemId;
 		
 		String fileName = VoiceItems.getNameById(mCurActivity, itemId);
 		mLongClickDialog = new AlertDialog.Builder(mCurActivity).setTitle(String.format("%s",fileName))
@@ -56,8 +55,8 @@ public class ListLongClickPopupAdapter {
 								// path. It uses REQUESTCODE_STARTACTIVITY, which the caller's
 								// onActivityResult handles.
 								Intent intent = new Intent(mCurActivity, RenameActivity.class);
-								intent.putExtra("FILEID", selectedItemId);
-								intent.putExtra("FILEPATH", VoiceItems.getCurrentPathById(mCurActivity, selectedItemId));
+								intent.putExtra("FILEID", itemId);
+								intent.putExtra("FILEPATH", VoiceItems.getCurrentPathById(mCurActivity, itemId));
 								mCurActivity.startActivityForResult(intent, VRConst.REQUESTCODE_STARTACTIVITY);
 								dismissPopup();  
 								break;
@@ -68,7 +67,7 @@ public class ListLongClickPopupAdapter {
 								if(VRUtil.getVRTransferServiceExsit(mCurActivity)){								
 									VRUtil.showToast(mCurActivity, mCurActivity.getString(R.string.export_start_failed));									
 								}else{ 
-									moveToVoiceRecorder(selectedItemId);  
+									moveToVoiceRecorder(itemId);  
 								} 
 								break;
 							}
@@ -76,7 +75,7 @@ public class ListLongClickPopupAdapter {
 								// The delete confirmation is created before the menu is dismissed.
 								// The two dialogs are separate objects, so dismissing one does not
 								// affect the other.
-								createDeletePopup(selectedItemId);
+								createDeletePopup(itemId);
 								dismissPopup();  
 								break;
 							}
@@ -101,8 +100,7 @@ public class ListLongClickPopupAdapter {
         	return false;        
     }
     
-    public void createDeletePopup(int itemId){
-    	final int selectedItemid = itemId;
+    public void createDeletePopup(final int itemId){
     	mDeleteDialog = new AlertDialog.Builder(mCurActivity).setTitle(R.string.delete)
 	    	.setMessage(mCurActivity.getString(R.string.Dialog_Question_Delete_MSG))
 	    	.setSingleChoiceItems(mAdapter, 0, new DialogInterface.OnClickListener() {
@@ -112,7 +110,7 @@ public class ListLongClickPopupAdapter {
 	    	.setPositiveButton(R.string.Yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface uidialog, int which) {
 	    			// The delete acts only on the id that was captured when the popup was built.
-	    			VoiceItems.deleteRecordById(mCurActivity, selectedItemid);
+	    			VoiceItems.deleteRecordById(mCurActivity, itemId);
 	    			VRUtil.showToast(mCurActivity, mCurActivity.getString(R.string.Dialog_Deleted_MSG));
 	    			
 	    		}

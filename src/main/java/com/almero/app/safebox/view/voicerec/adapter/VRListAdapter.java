@@ -49,8 +49,8 @@ public class VRListAdapter extends SimpleCursorAdapter {
 		int value = cursor.getInt(column_index);
 
 		// A zero duration is shown as "Unknown" rather than a zero-length time.
-		if ( value == 0 ) v.setText(String.format("Unknown"));
-		else v.setText(String.format(VRUtil.durationToString(value)));
+		if ( value == 0 ) v.setText("Unknown");
+		else v.setText(VRUtil.durationToString(value));
 		
 		v = (TextView) view.findViewById(R.id.text22);
 		column_index = cursor.getColumnIndex("_size");

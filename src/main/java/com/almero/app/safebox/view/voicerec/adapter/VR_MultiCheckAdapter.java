@@ -88,9 +88,9 @@ public class VR_MultiCheckAdapter extends SimpleCursorAdapter {
 		int value = cursor.getInt(column_index);
 
 		if (value == 0)
-			setViewText(v, String.format("Unknown"));
+			setViewText(v, "Unknown");
 		else
-			setViewText(v, String.format(VRUtil.durationToString(value)));
+			setViewText(v, VRUtil.durationToString(value));
 
 		v = (TextView) view.findViewById(R.id.text22);
 		column_index = cursor.getColumnIndexOrThrow("_size");
@@ -128,9 +128,8 @@ public class VR_MultiCheckAdapter extends SimpleCursorAdapter {
 
 							// nPos is captured when the row is bound, so a recycled view toggles
 							// the position it was most recently bound to.
-							int focusPos = nPos;
-							setChecked(focusPos,
-									!getCheckedState(focusPos), true);
+							setChecked(nPos,
+									!getCheckedState(nPos), true);
 
 							v.setPressed(false);
 

@@ -30,7 +30,7 @@ public class VoiceRecorderDrmManager {
         } catch (IllegalArgumentException ex) {
             return ret;
         }
-        ret = (isDrm == true) ? true : false;
+        ret = isDrm;
         Log.i("VoiceRecorderDrmManager", "isDrmContents : ret = "+ret);
         
         return ret;

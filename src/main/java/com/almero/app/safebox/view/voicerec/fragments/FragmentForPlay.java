@@ -556,7 +556,7 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 		mCallBack.refreshCurrentItemView();
 		
 		// The timer is cleared last, after the UI has been reset to the initial time.
-		VRUtil.setPlayerTimer((long) 0);
+		VRUtil.setPlayerTimer(0);
 	}
 
 	@Override

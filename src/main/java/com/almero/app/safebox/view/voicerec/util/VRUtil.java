@@ -73,7 +73,7 @@ public class VRUtil {
 
     public static boolean checkInternalSDCard() {
         String stateSd = checkMount(VRConst.mInternalSDCardPath);
-        log("checkInternalSDCard : stateSd=" + stateSd);;
+        log("checkInternalSDCard : stateSd=" + stateSd);
         if (stateSd.equals(Environment.MEDIA_MOUNTED)
                 || stateSd.equals(Environment.MEDIA_SHARED)) {
             return true;
@@ -461,8 +461,6 @@ public class VRUtil {
      * caller can stop its own startup.
      */
     public static boolean detectCallState(final Activity activity) {
-        final Activity tempActivity = activity;
-        
         boolean tag = false;
         
         if (isCallState(activity)) {
@@ -483,10 +481,10 @@ public class VRUtil {
                         e.printStackTrace();
                     }
                     
-                    log("detectCallState : tempActivity = " + tempActivity);
+                    log("detectCallState : activity = " + activity);
                     
-                    if(tempActivity != null)
-                        tempActivity.finish();
+                    if(activity != null)
+                        activity.finish();
                 }
             }, 500);
         }
@@ -848,13 +846,12 @@ public class VRUtil {
      * seconds in ms. Types other than TYPE_QCP and TYPE_X_QCELP use the TYPE_AMR constants.
      */
     public static int convertFileSizeToMsec(int contentType, int fileSize) {
-        int mimeType = contentType;
         int formatInfoSize = 0;
         int sizePerSecond = 0;
         double sec = 0.0;
         int msec = 0;
 
-        switch (mimeType) {
+        switch (contentType) {
             case VRConst.TYPE_AMR:
                 formatInfoSize = 6;
                 sizePerSecond = 1600;
@@ -1438,7 +1435,6 @@ public class VRUtil {
         boolean isEmoji = true;
         for(int i = 0, j = charsequence.length(); i < j; i++)
         {
-            charsequence.charAt(i);
             int k = Character.codePointAt(charsequence, i);
             if(Character.isSupplementaryCodePoint(k))
                 return isEmoji;
