@@ -188,7 +188,7 @@ public class PPST_appActivity extends Activity {
 		return totalsize;
 	}
 	
-	private void SendExpectdTimeBroadcast(long expTime){
+	private void sendExpectedTimeBroadcast(long expTime){
 		try{
 			Intent intent = new Intent(PPST_BK_RS_BROAD_CAST);
 			intent.putExtra(PPST_BK_RS_BROAD_EXPECT_TIME, expTime);
@@ -196,12 +196,12 @@ public class PPST_appActivity extends Activity {
 			sendBroadcast(intent);
 			Log.d(TAG, "send broadcast "+ PPST_BK_RS_BROAD_EXPECT_TIME + ": " + expTime);
 		} catch (Exception e){
-			Log.e(TAG, "error SendExpectdTimeBroadcast");
+			Log.e(TAG, "error sendExpectedTimeBroadcast");
 			e.printStackTrace();
 		}
 	}
 	
-	private void SendResultBroadcast(String result){
+	private void sendResultBroadcast(String result){
 		try {
 			Intent intent = new Intent(PPST_BK_RS_BROAD_CAST);
 			intent.putExtra(PPST_BK_RS_BROAD_RESULT, result);
@@ -209,7 +209,7 @@ public class PPST_appActivity extends Activity {
 			Toast.makeText(this, "Finish" + result, Toast.LENGTH_SHORT).show();
 			Log.d(TAG, "send broadcast "+PPST_BK_RS_BROAD_RESULT + result);
 		} catch (Exception e){
-			Log.e(TAG, "error SendResultBroadcast");
+			Log.e(TAG, "error sendResultBroadcast");
 			e.printStackTrace();
 		}
 	}
@@ -273,7 +273,7 @@ public class PPST_appActivity extends Activity {
 		}
 	}
 	
-	private boolean istargetDirectoryExists(int msg, String targetpath){
+	private boolean isTargetDirectoryExists(int msg, String targetpath){
 		boolean res = false;
 		if (msg == MSG_BACKUP_FILE || msg == MSG_BACKUP_DIR){
 			return true;
@@ -313,7 +313,7 @@ public class PPST_appActivity extends Activity {
 				: bk_dir_name != null ? bk_dir_name
 				: rs_dir_name;
 		if(requested != null && !isInsideDataFolder(requested)){
-			SendResultBroadcast("fail");
+			sendResultBroadcast("fail");
 			finish();
 			return;
 		}
@@ -331,7 +331,7 @@ public class PPST_appActivity extends Activity {
 			Message msg = mHandler.obtainMessage(MSG_RESTORE_DIR, rs_dir_name);
             mHandler.sendMessage(msg);
 		} else{
-			SendResultBroadcast("fail");
+			sendResultBroadcast("fail");
 			Toast.makeText(this, "It's empty extra values", Toast.LENGTH_SHORT).show();
 			finish();
 		}
@@ -408,11 +408,11 @@ public class PPST_appActivity extends Activity {
 						}
 					}
             	}
-            	istargetExists = istargetDirectoryExists(msg.what, targetpath);
+            	istargetExists = isTargetDirectoryExists(msg.what, targetpath);
             	if(!istargetExists){
             		expectedsec = -1;
             	}
-            	SendExpectdTimeBroadcast(expectedsec);
+            	sendExpectedTimeBroadcast(expectedsec);
 
             	if(!checkSDAvail || copySize <=0){
             		try {
@@ -435,19 +435,19 @@ public class PPST_appActivity extends Activity {
             	}
             	
                 if(!checkSDAvail){
-                	SendResultBroadcast("diskfull");
+                	sendResultBroadcast("diskfull");
                 } else if(copySize <=0){
-                	 SendResultBroadcast("empty");
+                	 sendResultBroadcast("empty");
                 } else if(!istargetExists){
-                	SendResultBroadcast("empty");
+                	sendResultBroadcast("empty");
                 } else if(copyResult){
-                	SendResultBroadcast("success");
+                	sendResultBroadcast("success");
                 } else{
-                	SendResultBroadcast("fail");
+                	sendResultBroadcast("fail");
                 }
             	
             } else {
-                SendResultBroadcast("fail");
+                sendResultBroadcast("fail");
             }
             finish();
         };

@@ -15,11 +15,11 @@ import java.io.IOException;
 
 public class PPST_appActivity2 extends Activity { 
 	private static final String TAG = "PPST_FileCopy";
-	private String funtion_name;
+	private String function_name;
 	private String file_name;
 	private String target_file_name;
 	private long sizeforcopy;
-	private String retrnString;
+	private String resultString;
 	private int COPY_BUFFER_SIZE = 1048576; //1024*1024
 	
 	private String PPST_BACKUP_RESTORE_EXTRA_VALUE_FILENAME = "fileName";
@@ -200,7 +200,7 @@ public class PPST_appActivity2 extends Activity {
 		return totalsize;
 	}
 	
-	private void SendTotalResultBroadcast(String result, long copySize){
+	private void sendTotalResultBroadcast(String result, long copySize){
 		try{
 			Intent i = new Intent(PPST_BK_RS_BROAD_CAST_SEND_COPY);
 			i.putExtra(PPST_BK_RS_BROAD_CAST_EXTRA_VALUE_RESUlT,result);
@@ -219,30 +219,30 @@ public class PPST_appActivity2 extends Activity {
 		public void run(){  
 			
 			sizeforcopy = -1;
-			retrnString = "Fail";
+			resultString = "Fail";
 			
-			if(PPST_BACKUP_RESTORE_EXTRA_VALUE_FUNTION_GET_SIZE.equals(funtion_name)){
+			if(PPST_BACKUP_RESTORE_EXTRA_VALUE_FUNTION_GET_SIZE.equals(function_name)){
 				if(file_name != null){
 					sizeforcopy = getTargetSize(file_name);
 				}
 				
 				Log.d(TAG, "get getTargetSize = "+sizeforcopy);
 				
-				SendTotalResultBroadcast("getSize", sizeforcopy);
+				sendTotalResultBroadcast("getSize", sizeforcopy);
 			}	
-			else if(PPST_BACKUP_RESTORE_EXTRA_VALUE_FUNTION_COPY.equals(funtion_name)){
+			else if(PPST_BACKUP_RESTORE_EXTRA_VALUE_FUNTION_COPY.equals(function_name)){
 				
 				if(file_name != null && target_file_name != null){
-				    retrnString = startCopy(file_name, target_file_name);
+				    resultString = startCopy(file_name, target_file_name);
 				}
 				
 				Log.d(TAG, "file_name = "+file_name + " //target_file_name= "+target_file_name);
-				Log.d(TAG, "get retrnString = "+retrnString);
+				Log.d(TAG, "get resultString = "+resultString);
 				
-				SendTotalResultBroadcast(retrnString, -1);			  
+				sendTotalResultBroadcast(resultString, -1);			  
 			}
 			else{
-				SendTotalResultBroadcast("Fail", -1);
+				sendTotalResultBroadcast("Fail", -1);
 				Log.d(TAG,"error in parsing 'PPST_BACKUP_RESTORE_EXTRA_VALUE_FUNTION' broad cast");
 			}
 			
@@ -272,15 +272,15 @@ public class PPST_appActivity2 extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		funtion_name =  null;
+		function_name =  null;
 		file_name =  null;
 		target_file_name = null;
 		
-		funtion_name = getIntent().getStringExtra(PPST_BACKUP_RESTORE_EXTRA_VALUE_FUNTION);
+		function_name = getIntent().getStringExtra(PPST_BACKUP_RESTORE_EXTRA_VALUE_FUNTION);
 		file_name = getIntent().getStringExtra(PPST_BACKUP_RESTORE_EXTRA_VALUE_FILENAME);
 		target_file_name = getIntent().getStringExtra(PPST_BACKUP_RESTORE_EXTRA_VALUE_TARTGET_FILE_NAME);
 		
-		Log.d(TAG, "get intent funtion_name= "+funtion_name + "// file_name="+file_name);
+		Log.d(TAG, "get intent function_name= "+function_name + "// file_name="+file_name);
 		
 		BackThread copyThread = new BackThread();
 		copyThread.setDaemon(true); 

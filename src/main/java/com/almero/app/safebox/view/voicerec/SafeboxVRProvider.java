@@ -124,16 +124,16 @@ public class SafeboxVRProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
             String[] selectionArgs, String sortOrder) {
-        SQLiteQueryBuilder queryBilder = new SQLiteQueryBuilder(); 
+        SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder(); 
 
         int match = sUriMatcher.match(uri);
         Log.w("SafeboxVoiceRecorder", "match=" + match);
         switch (match) {
             case DATABASE_ITEMS:
-                queryBilder.setTables(TABLE_NAME);
+                queryBuilder.setTables(TABLE_NAME);
                 // The projection map maps each public column name to itself, so requested columns
                 // are passed through under the same names.
-                queryBilder.setProjectionMap(sRecordListProjectionMap);
+                queryBuilder.setProjectionMap(sRecordListProjectionMap);
                 // An empty sort string is turned into null so that SQLite applies no ORDER BY
                 // clause.
                 if (TextUtils.isEmpty(sortOrder)) {
@@ -142,9 +142,9 @@ public class SafeboxVRProvider extends ContentProvider {
                 break;
     
             case DATABASE_ITEM_ID:
-                queryBilder.setTables(TABLE_NAME);
-                queryBilder.setProjectionMap(sRecordListProjectionMap);
-                queryBilder.appendWhere(_ID + "="
+                queryBuilder.setTables(TABLE_NAME);
+                queryBuilder.setProjectionMap(sRecordListProjectionMap);
+                queryBuilder.appendWhere(_ID + "="
                         + uri.getPathSegments().get(1));
                 if (TextUtils.isEmpty(sortOrder)) {
                     sortOrder = null;
@@ -158,7 +158,7 @@ public class SafeboxVRProvider extends ContentProvider {
            
         SQLiteDatabase db = mOpenHelper.getReadableDatabase();
         
-        Cursor c = queryBilder.query(
+        Cursor c = queryBuilder.query(
                         db,
                         projection,
                         selection,

@@ -54,8 +54,8 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 
 	private boolean mIsFirstConnection = true;
 
-	private SparseBooleanArray sb;
-	private int position;
+	private SparseBooleanArray mDeletePositions;
+	private int mDeletePosition;
 	private Handler mRunner;
 
 	private Handler updateListHandler = new Handler();
@@ -93,7 +93,7 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 		public void run() {
 			// Finishing branch: close the progress dialog, requery the list and end the selection
 			// mode. Ending the selection mode also finishes the activity.
-			if(position < 0) {
+			if(mDeletePosition < 0) {
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
 					mProgressDialog = null;
@@ -106,16 +106,16 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 					mSelectionMode.finish();
 				}
 			} else {
-				// Deletion runs one list position per posted step, from the last index down to 0,
-				// so the UI thread stays responsive between deletes. sb holds the checked
+				// Deletion runs one list position per posted step, from the last index down to 0, so
+				// the UI thread stays responsive between deletes. mDeletePositions holds the checked
 				// positions captured in deleteItems; only those positions are deleted.
-				if(sb.get(position)) {
-					VoiceItems.deleteRecord(DeleteUploadListActivity.this, mAdapter.getItemCurrentPath(position));
+				if(mDeletePositions.get(mDeletePosition)) {
+					VoiceItems.deleteRecord(DeleteUploadListActivity.this, mAdapter.getItemCurrentPath(mDeletePosition));
 				}
 				// Counting down means a row still to be visited never has a smaller index than one
-				// already handled. When position drops below 0, the next run takes the finishing
-				// branch.
-				position--;
+				// already handled. When mDeletePosition drops below 0, the next run takes the
+				// finishing branch.
+				mDeletePosition--;
 				// mRunner is set to null in onDestroyActionMode, so the chain stops once the
 				// selection mode ends, even if rows are left.
 				if(mRunner != null && mDeleteRunnable != null) {
@@ -232,8 +232,8 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 		super.onConfigurationChanged(newConfig);
 
 		// The menu titles are set again from resources so they follow a locale or configuration
-		// change. mDrowDownMenu is null once the action mode is destroyed.
-		if(mSelectionModeCallBack != null && mSelectionMode != null && mSelectionModeCallBack.mDrowDownMenu != null) {
+		// change. mDropDownMenu is null once the action mode is destroyed.
+		if(mSelectionModeCallBack != null && mSelectionMode != null && mSelectionModeCallBack.mDropDownMenu != null) {
 			switch(mMode) {
 			case VRConst.DELETE_MODE:
 				mSelectionMode.getMenu().findItem(R.id.select_action_delete).setTitle(R.string.delete);
@@ -245,8 +245,8 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 				mSelectionMode.getMenu().findItem(R.id.select_action_export).setTitle(R.string.export);
 				break;
 			}
-			mSelectionModeCallBack.mDrowDownMenu.findItem(R.id.action_select_all).setTitle(R.string.select_all);
-			mSelectionModeCallBack.mDrowDownMenu.findItem(R.id.action_deselect_all).setTitle(R.string.deselect_all);
+			mSelectionModeCallBack.mDropDownMenu.findItem(R.id.action_select_all).setTitle(R.string.select_all);
+			mSelectionModeCallBack.mDropDownMenu.findItem(R.id.action_deselect_all).setTitle(R.string.deselect_all);
 		}
 	}
 
@@ -262,20 +262,20 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 	public void getIntentInfo() {
 		Intent intent = getIntent();
 
-		String mModeString = intent.getType();
+		String modeString = intent.getType();
 
-		log("getIntentInfo : mModeString = :" + mModeString);
+		log("getIntentInfo : modeString = :" + modeString);
 
 		// The intent type selects the mode: EXPORTMODE gives EXPORT_MODE and UPLOADMODE gives
 		// UPLOAD_MODE. IMPORTMODE and anything else, including null, give DELETE_MODE, which the
 		// Done button treats as delete.
-		if(mModeString != null && mModeString.equals("EXPORTMODE")) {
+		if(modeString != null && modeString.equals("EXPORTMODE")) {
 			mMode = VRConst.EXPORT_MODE;
 			mDone.setText(R.string.export);
-		} else if(mModeString != null && mModeString.equals("UPLOADMODE")) {
+		} else if(modeString != null && modeString.equals("UPLOADMODE")) {
 			mMode = VRConst.UPLOAD_MODE;
 			mDone.setText(R.string.upload);
-		} else if(mModeString != null && mModeString.equals("IMPORTMODE")) {
+		} else if(modeString != null && modeString.equals("IMPORTMODE")) {
 			mDone.setText(R.string.import_from_voicerecorder);
 			mMode = VRConst.DELETE_MODE;
 		} else { // normal
@@ -317,7 +317,7 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 		log("onDestroy");
 
 		if (bumperReceiver != null) {
-			VRUtil.unregisterBumperOFFtReceiver(this, bumperReceiver);
+			VRUtil.unregisterBumperOFFReceiver(this, bumperReceiver);
 			bumperReceiver = null;
 		} 
 		if(updateListHandler != null) {
@@ -363,7 +363,7 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 	private class SelectionModeCallBack implements ActionMode.Callback, PopupMenu.OnMenuItemClickListener , View.OnClickListener {
 		private Button mButton;
 		private PopupMenu mPopupMenu; 
-		private Menu mDrowDownMenu;
+		private Menu mDropDownMenu;
 
 		@Override
 		public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
@@ -375,20 +375,20 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 
 			case R.id.select_action_upload: {
 				log("R.id.action_upload");
-				int temp = 0;
+				int fileCount = 0;
 				SparseBooleanArray sb = mListView.getCheckedItemPositions();
 				// The array holds the checked rows only, in descending position order; sb also
 				// keeps entries for rows that were unchecked.
 				String[] filenamearray = new String[mListView.getCheckedItemCount()];
 				for(int i = mListView.getCount() - 1; i >= 0; i -= 1){
 					if(sb.get(i)) {
-						filenamearray[temp++] = mAdapter.getItemCurrentPath(i);
+						filenamearray[fileCount++] = mAdapter.getItemCurrentPath(i);
 					}
 				}
 
 				Intent uploadIntent = new Intent("com.android.buaplus.upload.upload_from_extern_app");
 				uploadIntent.putExtra("path", filenamearray);
-				uploadIntent.putExtra("file_count", temp);
+				uploadIntent.putExtra("file_count", fileCount);
 				uploadIntent.putExtra("from_where", "voicerecorder");
 				mSelectionMode.finish();
 				startActivity(uploadIntent);
@@ -428,8 +428,8 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 			mButton = (Button) customView.findViewById(R.id.selection_menu);
 
 			mPopupMenu = new PopupMenu(DeleteUploadListActivity.this, mButton );
-			mDrowDownMenu = mPopupMenu.getMenu();
-			mPopupMenu.getMenuInflater().inflate(R.menu.select_mode_dropdown_action, mDrowDownMenu);
+			mDropDownMenu = mPopupMenu.getMenu();
+			mPopupMenu.getMenuInflater().inflate(R.menu.select_mode_dropdown_action, mDropDownMenu);
 			mPopupMenu.setOnMenuItemClickListener(this);
 
 			mButton.setOnClickListener(this);
@@ -445,15 +445,15 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 
 		@Override
 		public void onClick(View v) {
-			if(mDrowDownMenu != null) {
+			if(mDropDownMenu != null) {
 				// Only one of select all and deselect all is offered: deselect all when every row
 				// is checked, otherwise select all.
 				if(mListView.getCheckedItemCount() == mListView.getCount()) {
-					mDrowDownMenu.findItem(R.id.action_select_all).setVisible(false);
-					mDrowDownMenu.findItem(R.id.action_deselect_all).setVisible(true);
+					mDropDownMenu.findItem(R.id.action_select_all).setVisible(false);
+					mDropDownMenu.findItem(R.id.action_deselect_all).setVisible(true);
 				} else {
-					mDrowDownMenu.findItem(R.id.action_select_all).setVisible(true);
-					mDrowDownMenu.findItem(R.id.action_deselect_all).setVisible(false);
+					mDropDownMenu.findItem(R.id.action_select_all).setVisible(true);
+					mDropDownMenu.findItem(R.id.action_deselect_all).setVisible(false);
 				}
 
 				mPopupMenu.show();
@@ -464,8 +464,8 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 		public void onDestroyActionMode(ActionMode mode) {
 			log("onDestroyActionMode");
 			mSelectionMode = null;	
-			mDrowDownMenu.close();
-			mDrowDownMenu = null;
+			mDropDownMenu.close();
+			mDropDownMenu = null;
 			if(mRunner != null) {
 				mRunner.removeCallbacks(mDeleteRunnable);
 				mRunner = null;
@@ -611,8 +611,8 @@ public class DeleteUploadListActivity extends Activity implements VR_MultiCheckL
 	private void deleteItems(){
 		// Positions are captured once. Rows checked or changed during the delete are not seen by
 		// the running chain.
-		sb = mListView.getCheckedItemPositions();
-		position = mListView.getCount()-1;
+		mDeletePositions = mListView.getCheckedItemPositions();
+		mDeletePosition = mListView.getCount()-1;
 
 		if(mRunner == null) {
 			mRunner = new Handler();

@@ -245,7 +245,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 	}
 
 	public void initList() {
-		log("setCheckBox");
+		log("initList");
 		if(mCursor == null){
 			mCursor = VoiceItems.getVoiceItemCursor(getContentResolver());
 		}
@@ -336,7 +336,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 		switch (v.getId()) { 
 			case R.id.import_safebox :
 			{
-				if(VRUtil.getVRTransferServiceExsit(this)){
+				if(VRUtil.getVRTransferServiceExist(this)){
 					VRUtil.showToast(this, getString(R.string.import_start_failed));
 					break;
 				}else{
@@ -521,7 +521,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 		return orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
-	public boolean isRoataion() {
+	public boolean isRotation() {
 		int orientation = getResources().getConfiguration().orientation;
 		return (orientation == Configuration.ORIENTATION_PORTRAIT) || isLandscape();
 	}
@@ -577,7 +577,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 				break;
 				case R.id.action_delete:
 				{
-					if(VRUtil.getVRTransferServiceExsit(this)){
+					if(VRUtil.getVRTransferServiceExist(this)){
 						VRUtil.showToast(this, getString(R.string.delete_start_failed));
 						break;
 					}else{
@@ -600,7 +600,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 				break;
 				case R.id.action_import:
 					{
-						if(VRUtil.getVRTransferServiceExsit(this)){
+						if(VRUtil.getVRTransferServiceExist(this)){
 							VRUtil.showToast(this, getString(R.string.import_start_failed));
 							break;
 						}else{
@@ -633,7 +633,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 				break;
 				case R.id.action_export:
 				{
-					if(VRUtil.getVRTransferServiceExsit(this)){
+					if(VRUtil.getVRTransferServiceExist(this)){
 						VRUtil.showToast(this, getString(R.string.export_start_failed));
 						break;
 					}else{
@@ -869,7 +869,7 @@ public class ListPlayerActivity extends Activity implements FragmentForPlay.Call
 		log("onDestroy");
 
 		if (this.bumperReceiver != null) {
-			VRUtil.unregisterBumperOFFtReceiver(this, bumperReceiver);
+			VRUtil.unregisterBumperOFFReceiver(this, bumperReceiver);
 			bumperReceiver = null;
 		}
 

@@ -46,7 +46,7 @@ public class RenameActivity extends Activity implements TextWatcher, DialogInter
     private Button mDone;
     private SkyEditText mTitleEditText;
     private boolean mOnPause;
-    private boolean mOnDestory = false;
+    private boolean mOnDestroy = false;
     private File mSampleFile;
     private int mItemId = 0;
     private String mItemFilepath = null;
@@ -125,15 +125,15 @@ public class RenameActivity extends Activity implements TextWatcher, DialogInter
     }
 
     /**
-     * onDestroy sets mOnDestory before it dismisses the dialog, so this callback then skips
+     * onDestroy sets mOnDestroy before it dismisses the dialog, so this callback then skips
      * finish() on an activity that is already being destroyed. Any other dismissal, whether by
      * save, cancel or back, finishes the activity.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         log("onDismiss");
-        if (mOnDestory)
-            mOnDestory = false;
+        if (mOnDestroy)
+            mOnDestroy = false;
         else
             finish();
         
@@ -205,8 +205,8 @@ public class RenameActivity extends Activity implements TextWatcher, DialogInter
                 String newName = dstFile.getName();
                 // The new name always ends in the extension added above, so the dot is found and
                 // the title is the part before it.
-                int ext = newName.lastIndexOf('.');
-                String newTitle = newName.substring(0, ext);
+                int dot = newName.lastIndexOf('.');
+                String newTitle = newName.substring(0, dot);
                                 
                 values.put("title", newTitle);
                 values.put("_currentpath", dstFile.getAbsolutePath());
@@ -230,7 +230,7 @@ public class RenameActivity extends Activity implements TextWatcher, DialogInter
         super.onDestroy();
                     
         if(bumperReceiver != null){
-            VRUtil.unregisterBumperOFFtReceiver(this, bumperReceiver);
+            VRUtil.unregisterBumperOFFReceiver(this, bumperReceiver);
             bumperReceiver = null;
         }
         
@@ -238,7 +238,7 @@ public class RenameActivity extends Activity implements TextWatcher, DialogInter
         mTitleEditText = null;
         // Set the flag first, so that onDismiss does not call finish() again.
         if (renameDialog != null){
-            mOnDestory = true;
+            mOnDestroy = true;
             renameDialog.dismiss();
         }
         mItemId = 0;
@@ -403,7 +403,7 @@ public class RenameActivity extends Activity implements TextWatcher, DialogInter
     /** Blocks emoji input and limits the name length. */
     public InputFilter[] setTextFilters()
     {
-       InputFilter filterImoji = new InputFilter()
+       InputFilter filterEmoji = new InputFilter()
        {
            private String mSrcText = null;
            
@@ -427,7 +427,7 @@ public class RenameActivity extends Activity implements TextWatcher, DialogInter
         // The name is capped at 40 chars. This runs after the emoji filter, in array order.
         InputFilter filterLength = new InputFilter.LengthFilter(40);
             
-        InputFilter[] filters = new InputFilter[] {filterImoji, filterLength};
+        InputFilter[] filters = new InputFilter[] {filterEmoji, filterLength};
         return filters;
     }
 

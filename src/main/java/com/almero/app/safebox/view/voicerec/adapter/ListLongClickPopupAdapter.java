@@ -36,17 +36,17 @@ public class ListLongClickPopupAdapter {
     public void createPopup(final int itemId){    	
     	// The menu positions come from the list_menu array and must match the switch cases below:
     	// 0 is rename, 1 is move, 2 is delete.
-    	String[] ContextList = mCurActivity.getResources().getStringArray(R.array.list_menu);
-    	boolean[] sets = new boolean[ContextList.length];
+    	String[] menuItems = mCurActivity.getResources().getStringArray(R.array.list_menu);
+    	boolean[] enabled = new boolean[menuItems.length];
 
-    	for(int i = 0; i < ContextList.length; i++)
-    		sets[i] = true;    	
+    	for(int i = 0; i < menuItems.length; i++)
+    		enabled[i] = true;    	
 
-		LongClickPopupItemControlAdapter LongClickPopupAdapter = new LongClickPopupItemControlAdapter(mCurActivity, ContextList, sets);
+		LongClickPopupItemControlAdapter itemAdapter = new LongClickPopupItemControlAdapter(mCurActivity, menuItems, enabled);
 		
 		String fileName = VoiceItems.getNameById(mCurActivity, itemId);
 		mLongClickDialog = new AlertDialog.Builder(mCurActivity).setTitle(String.format("%s",fileName))
-				.setAdapter(LongClickPopupAdapter, new DialogInterface.OnClickListener() {
+				.setAdapter(itemAdapter, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						switch(which){
@@ -64,7 +64,7 @@ public class ListLongClickPopupAdapter {
 							case 1:{	// move to voice recorder
 								// While a transfer service is already running, a second move is
 								// refused with a toast.
-								if(VRUtil.getVRTransferServiceExsit(mCurActivity)){								
+								if(VRUtil.getVRTransferServiceExist(mCurActivity)){								
 									VRUtil.showToast(mCurActivity, mCurActivity.getString(R.string.export_start_failed));									
 								}else{ 
 									moveToVoiceRecorder(itemId);  
@@ -137,8 +137,8 @@ public class ListLongClickPopupAdapter {
     public void moveToVoiceRecorder(int itemId){
     	
     	// Nothing happens when internal storage is not mounted, and the menu stays open.
-    	boolean SDisMounted = VRUtil.checkInternalSDCardMount();
-    	if(SDisMounted){
+    	boolean isSDMounted = VRUtil.checkInternalSDCardMount();
+    	if(isSDMounted){
     		String originalPath = VoiceItems.getOriginalPathById(mCurActivity, itemId);
     		ArrayList<String> selectedFileList = new ArrayList<String>();
     		ArrayList<String> destDirList = new ArrayList<String>();

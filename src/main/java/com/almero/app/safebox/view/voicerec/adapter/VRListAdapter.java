@@ -68,21 +68,21 @@ public class VRListAdapter extends SimpleCursorAdapter {
 		}
 	}
 	
-	public void setPlayingIcon(ImageView ImgView) {
+	public void setPlayingIcon(ImageView imageView) {
 		int state = mCallBack.onGetPlayerState();
 
 		// NONESTATE hides the icon, PAUSESTATE shows the pause drawable, and any other state
 		// shows the play drawable.
 		if (state == VRConst.NONESTATE) {
-			ImgView.setVisibility(View.GONE);
+			imageView.setVisibility(View.GONE);
 
 		}else{
-			int Imgpath =R.drawable.voice_recording_playon;
+			int imageRes =R.drawable.voice_recording_playon;
 			if (state == VRConst.PAUSESTATE ){
-				Imgpath =R.drawable.voice_recording_pause;
+				imageRes =R.drawable.voice_recording_pause;
 			}
-			ImgView.setImageResource(Imgpath);
-			ImgView.setVisibility(View.VISIBLE);
+			imageView.setImageResource(imageRes);
+			imageView.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -92,15 +92,15 @@ public class VRListAdapter extends SimpleCursorAdapter {
 		super.bindView(view, context, cursor);
 		setListItemText(context, view, cursor);
 		
-		ImageView ImgView = (ImageView) view.findViewById(R.id.icon_playing);
+		ImageView imageView = (ImageView) view.findViewById(R.id.icon_playing);
 		
 		// Rows are recycled, so the icon must be hidden explicitly on every row that is not the
 		// current item.
 		if (cursor.getPosition() == mCallBack.onGetCurrentItem()) {
-			setPlayingIcon(ImgView);
+			setPlayingIcon(imageView);
 			
 		} else {
-			ImgView.setVisibility(View.GONE);
+			imageView.setVisibility(View.GONE);
 		}
 	}
 

@@ -148,8 +148,8 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 		}
 	};
 	
-	public Handler HandlerPlay = new Handler();
-	public Runnable PlayerTimeTask = new Runnable() {
+	public Handler mPlayHandler = new Handler();
+	public Runnable mPlayerTimeTask = new Runnable() {
 		@Override
 		public void run() {
 			if (VRUtil.getPlayerState() == VRConst.PLAYSTATE) {
@@ -172,7 +172,7 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 					// The task re-posts itself every 30 ms while state stays PLAYSTATE and playback is not
 					// complete. Any change out of PLAYSTATE ends the loop, because the check at the
 					// top fails on the next run.
-					HandlerPlay.postAtTime(PlayerTimeTask, SystemClock.uptimeMillis() + 30);
+					mPlayHandler.postAtTime(mPlayerTimeTask, SystemClock.uptimeMillis() + 30);
 				}
 
 			}
@@ -228,7 +228,7 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 			if(VRUtil.getPlayerState() == VRConst.PLAYSTATE){
 				// Restarts the progress loop that onPause cancelled, or starts it after the view
 				// is recreated.
-				HandlerPlay.postDelayed(PlayerTimeTask, 0);
+				mPlayHandler.postDelayed(mPlayerTimeTask, 0);
 				mCallBack.screenOn();
 			}else if(VRUtil.getPlayerState() == VRConst.PAUSESTATE){
 				mPlayTimer.setText(VRUtil.durationToString((int) VRUtil.getPlayerTimer()));
@@ -303,7 +303,7 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 		log("onDestroy");
 		
 		if(bumperReceiver != null) {
-			VRUtil.unregisterBumperOFFtReceiver(getActivity().getBaseContext(), bumperReceiver);
+			VRUtil.unregisterBumperOFFReceiver(getActivity().getBaseContext(), bumperReceiver);
 			bumperReceiver = null;
 		}
 		
@@ -340,9 +340,9 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 		}
 		// Pending timer ticks are removed before the handler is dropped, so none run after
 		// destroy.
-		if (HandlerPlay != null) {
-			HandlerPlay.removeCallbacks(PlayerTimeTask);
-			HandlerPlay = null;
+		if (mPlayHandler != null) {
+			mPlayHandler.removeCallbacks(mPlayerTimeTask);
+			mPlayHandler = null;
 		}
 	}
 	
@@ -398,11 +398,11 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 		log("showBubbleText : mTouchSeekBar = "+mTouchSeekBar);
 		
 		if (mTouchSeekBar) {
-			int seekBarThembWidth = VRUtil.getPxFromDip(getActivity(), 32); // 손잡이 넓이
+			int seekBarThumbWidth = VRUtil.getPxFromDip(getActivity(), 32); // 손잡이 넓이
 			// The knob position in px is progress / max times the track width minus the 32 dp
 			// knob. For example, progress 5000 of max 10000 on a 432 px bar with a 32 px knob
 			// gives 200. A max of 0 would give NaN or infinity.
-			float knobPoint = (float) mSeekBar.getProgress() / mSeekBar.getMax() * (mSeekBar.getMeasuredWidth() - seekBarThembWidth);
+			float knobPoint = (float) mSeekBar.getProgress() / mSeekBar.getMax() * (mSeekBar.getMeasuredWidth() - seekBarThumbWidth);
 			log("showBubbleText : getProgress = "+mSeekBar.getProgress()+", knobPoint = "+knobPoint);
 			mBubbleTextView.setText(VRUtil.durationToString(mSeekBar.getProgress()));
 			moveBubbleText((int) knobPoint);
@@ -423,18 +423,18 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 	public void moveBubbleText(int knobPoint) {
 
 		int seekBarLeftMarginValue = (int) getResources().getDimension(R.dimen.player_seekBar_leftmargin);
-		int seekBarThembWidthHalf = VRUtil.getPxFromDip(getActivity(), 16); // 손잡이 반 넓이
+		int seekBarThumbWidthHalf = VRUtil.getPxFromDip(getActivity(), 16); // 손잡이 반 넓이
 
-		RelativeLayout mBubbleLayout = (RelativeLayout) getActivity().findViewById(R.id.bubble_layout);
+		RelativeLayout bubbleLayout = (RelativeLayout) getActivity().findViewById(R.id.bubble_layout);
 
-		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mBubbleLayout.getLayoutParams();
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bubbleLayout.getLayoutParams();
 		// The left margin is the timer width plus the knob x plus the seek bar's left margin plus
 		// half the knob, minus half the bubble width. This centers the bubble over the knob.
-		lp.leftMargin = mPlayTimer.getWidth() + knobPoint + seekBarLeftMarginValue + seekBarThembWidthHalf - (mBubbleTextView.getWidth() / 2);
+		lp.leftMargin = mPlayTimer.getWidth() + knobPoint + seekBarLeftMarginValue + seekBarThumbWidthHalf - (mBubbleTextView.getWidth() / 2);
 
 		log("moveBubbleText : mBubbleTextView = "+mBubbleTextView.getWidth()+", lp.leftMargin = "+lp.leftMargin);
 
-		mBubbleLayout.setLayoutParams(lp);
+		bubbleLayout.setLayoutParams(lp);
 	}
 	
 	@Override
@@ -499,7 +499,7 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 			VRUtil.getPlayerUnit().setStartTime(mSeekBar.getProgress());
 			VRUtil.getPlayerUnit().play();
 			VRUtil.setPlayerState(VRConst.PLAYSTATE);
-			HandlerPlay.postDelayed(PlayerTimeTask, 5);
+			mPlayHandler.postDelayed(mPlayerTimeTask, 5);
 			changeButtonState();
 			mCallBack.screenOn();
 			mCallBack.refreshCurrentItemView();
@@ -513,7 +513,7 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 	{
 		 
 		log("pausePlay : mTimer = "+VRUtil.getPlayerTimer());
-		HandlerPlay.removeCallbacks(PlayerTimeTask);
+		mPlayHandler.removeCallbacks(mPlayerTimeTask);
 		
 		// When the pause comes from a remote control, only state and UI are updated. The player
 		// unit is assumed to be paused already.
@@ -538,9 +538,9 @@ public class FragmentForPlay extends Fragment implements View.OnClickListener {
 	{
 		log("stopPlay : bFromRemoteControl = "+bFromRemoteControl);
 		
-		// HandlerPlay is set to null in onDestroy, which is why it is checked here.
-		if(HandlerPlay != null && PlayerTimeTask != null){
-			HandlerPlay.removeCallbacks(PlayerTimeTask);
+		// mPlayHandler is set to null in onDestroy, which is why it is checked here.
+		if(mPlayHandler != null && mPlayerTimeTask != null){
+			mPlayHandler.removeCallbacks(mPlayerTimeTask);
 		}
 		
 		if(!bFromRemoteControl) {

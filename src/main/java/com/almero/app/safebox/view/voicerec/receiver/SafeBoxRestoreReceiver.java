@@ -45,7 +45,7 @@ public class SafeBoxRestoreReceiver extends BroadcastReceiver {
 			}
 		} else if (action.equals(VRConst.SAFEBOX_RECEIVER_STOP)) {
 			if (app.equals("voice")) {
-				if (VRUtil.getVRTransferServiceExsit(context)) {
+				if (VRUtil.getVRTransferServiceExist(context)) {
 					context.startService(VRUtil.VRRestoreServiceStop(VRConst.EXPORT_MODE));
 				}
 			}

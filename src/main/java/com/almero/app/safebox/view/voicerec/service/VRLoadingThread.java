@@ -24,11 +24,11 @@ public class VRLoadingThread extends Thread{
 	
 	private final int mShowPopupFileSize = 200000000;
 	
-	public VRLoadingThread(Context context, String currentFilePath, int state, String CurrentPlayfilePath, Handler hand) {
+	public VRLoadingThread(Context context, String currentFilePath, int state, String currentPlayfilePath, Handler handler) {
 		mSelectedItemPath = currentFilePath;
-		handler = hand;
+		this.handler = handler;
 		mState = state;
-		mCurrentPlayfilePath = CurrentPlayfilePath;
+		mCurrentPlayfilePath = currentPlayfilePath;
 		mCallBack = (Callback)context;
 	}
 	

@@ -118,8 +118,8 @@ public class VRUtil {
 
     public static boolean checkExternalSDCardMount() {
         log("checkExternalSDCardMount");
-        String EXS = DeviceEnvironment.get2ndExternalStorageState();
-        if (EXS != null && EXS.equals(Environment.MEDIA_MOUNTED)) {
+        String state = DeviceEnvironment.get2ndExternalStorageState();
+        if (state != null && state.equals(Environment.MEDIA_MOUNTED)) {
             return true;
         } else {
             return false;
@@ -127,8 +127,8 @@ public class VRUtil {
     }
 
     public static boolean checkInternalSDCardMount() {
-        String EXS = Environment.getExternalStorageState();
-        if (EXS != null && EXS.equals(Environment.MEDIA_MOUNTED)) {
+        String state = Environment.getExternalStorageState();
+        if (state != null && state.equals(Environment.MEDIA_MOUNTED)) {
             return true;
         } else {
             return false;
@@ -737,11 +737,11 @@ public class VRUtil {
 
         log("getFileDuration : filePath = " + filePath);
         
-        MediaPlayer temp_mp = new MediaPlayer();
+        MediaPlayer player = new MediaPlayer();
         try {
-            temp_mp.setDataSource(filePath);
-            temp_mp.prepare();
-            mDuration = temp_mp.getDuration();
+            player.setDataSource(filePath);
+            player.prepare();
+            mDuration = player.getDuration();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -749,7 +749,7 @@ public class VRUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            temp_mp.release();
+            player.release();
         }
 
         return mDuration;
@@ -765,14 +765,14 @@ public class VRUtil {
         long mDuration = -1;
         
         log("getFileDuration : filePath = " + file.getAbsolutePath());
-        MediaPlayer temp_mp = new MediaPlayer();
+        MediaPlayer player = new MediaPlayer();
         FileInputStream fis = null;
         
         try {
             fis = new FileInputStream(file);
-            temp_mp.setDataSource(fis.getFD());
-            temp_mp.prepare();
-            mDuration = temp_mp.getDuration();
+            player.setDataSource(fis.getFD());
+            player.prepare();
+            mDuration = player.getDuration();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -780,7 +780,7 @@ public class VRUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            temp_mp.release();
+            player.release();
             
             if(fis != null) {
                 try {
@@ -1029,9 +1029,9 @@ public class VRUtil {
         boolean result = false;
         
         if(new File(filePath).exists()) {
-            File temp_f = new File(filePath);
+            File file = new File(filePath);
             
-            result = temp_f.delete();
+            result = file.delete();
         }
         
         return result;
@@ -1053,25 +1053,25 @@ public class VRUtil {
             "_currentpath",
         };
 
-        File FileList[] = null;
+        File files[] = null;
         
-        FileList = new File(VRConst.mSafeboxPath).listFiles(new FileNameFilter());
-        ArrayList<String> ValidityfileList = new ArrayList<String>();
+        files = new File(VRConst.mSafeboxPath).listFiles(new FileNameFilter());
+        ArrayList<String> validFileList = new ArrayList<String>();
         
-        if(FileList == null) {
+        if(files == null) {
             ContentResolver resolver = context.getContentResolver();
             resolver.delete(SafeboxVRProvider.CONTENT_URI, null, null);
-        } else if(FileList != null && ValidityfileList != null) {
+        } else if(files != null && validFileList != null) {
             ContentResolver resolver = null;
             ContentValues values = null;
             
-            for(File file : FileList) {
+            for(File file : files) {
                 log("syncRecordList : filePath = " + file.getAbsolutePath());
                 
                 if (VRUtil.checkFileValidity(file.getAbsolutePath()) == false)
                     file.delete();
                 else
-                    ValidityfileList.add(file.getAbsolutePath());
+                    validFileList.add(file.getAbsolutePath());
             }
 
             resolver = context.getContentResolver();
@@ -1082,7 +1082,7 @@ public class VRUtil {
                     null, 
                     null);
 
-            List<Integer> delDblist = new ArrayList<Integer>();
+            List<Integer> deleteIds = new ArrayList<Integer>();
             
             if(c != null) {
                 if(c.getCount() > 0) {
@@ -1094,10 +1094,10 @@ public class VRUtil {
                             // Each file path that is matched to a row is removed from the list, so
                             // that whatever remains afterward has no row yet and is inserted
                             // below.
-                            if(ValidityfileList.contains(path)) {
-                                ValidityfileList.remove(path);
+                            if(validFileList.contains(path)) {
+                                validFileList.remove(path);
                             } else {
-                                delDblist.add(c.getInt(c.getColumnIndex("_id")));
+                                deleteIds.add(c.getInt(c.getColumnIndex("_id")));
                             }
                         }
                     } while(c.moveToNext());
@@ -1106,43 +1106,43 @@ public class VRUtil {
                 c.close();
             }
             
-            if(ValidityfileList.size() > 0) {
-                for(String path : ValidityfileList) {
-                    File temp_f = new File(path);
+            if(validFileList.size() > 0) {
+                for(String path : validFileList) {
+                    File file = new File(path);
                     
                     resolver = context.getContentResolver();
                     values = new ContentValues();
-                    String temp_String = null;
-                    String pValue = null;
-                    String temp_Value = null;
+                    String title = null;
+                    String mimeType = null;
+                    String extension = null;
                     
-                    temp_String = temp_f.getName();
+                    title = file.getName();
                     
                     try {
                         // A name without a dot makes lastIndexOf return -1, and substring then
                         // throws. That case is caught below and stored with its full name as the
                         // title and "unknown" as the MIME type.
-                        temp_Value = temp_String.substring(temp_String.lastIndexOf("."), temp_String.length());
-                        pValue = VRUtil.getContentTypeValue(temp_Value);
-                        temp_String = temp_String.substring(0, temp_String.lastIndexOf('.'));
+                        extension = title.substring(title.lastIndexOf("."), title.length());
+                        mimeType = VRUtil.getContentTypeValue(extension);
+                        title = title.substring(0, title.lastIndexOf('.'));
                     } catch (StringIndexOutOfBoundsException e) {
-                        pValue = "unknown";
-                        temp_String = temp_f.getName();
+                        mimeType = "unknown";
+                        title = file.getName();
                     }
-                    values.put("title", temp_String);
+                    values.put("title", title);
                     values.put("_currentpath", path);
-                    values.put("mime_type", pValue);
-                    values.put("duration", VRUtil.getFileDuration(temp_f));
+                    values.put("mime_type", mimeType);
+                    values.put("duration", VRUtil.getFileDuration(file));
                     // Size is narrowed to int; date_modified is stored in seconds, as a rename does.
-                    values.put("_size", (int)temp_f.length());
-                    values.put("date_modified", (int)(temp_f.lastModified() / 1000));
+                    values.put("_size", (int)file.length());
+                    values.put("date_modified", (int)(file.lastModified() / 1000));
                     values.put("is_music", 1);
                     resolver.insert(SafeboxVRProvider.CONTENT_URI, values);
                 }
             }
             
-            if(delDblist.size() > 0) {
-                for(int del : delDblist) {
+            if(deleteIds.size() > 0) {
+                for(int del : deleteIds) {
                     resolver = context.getContentResolver();
                     resolver.delete(SafeboxVRProvider.CONTENT_URI, "_id = " + del, null);
                 }
@@ -1185,7 +1185,7 @@ public class VRUtil {
      * Checks up to 50 running services for one whose package name is the transfer service's
      * package.
      */
-    public static boolean getVRTransferServiceExsit(Context context) {
+    public static boolean getVRTransferServiceExist(Context context) {
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> list = am.getRunningServices(50);
         boolean result = false;
@@ -1376,7 +1376,7 @@ public class VRUtil {
     /**
      * unregisterReceiver throws if the receiver was not registered with this same context.
      */
-    public static void unregisterBumperOFFtReceiver(Context context, BroadcastReceiver receiver) {
+    public static void unregisterBumperOFFReceiver(Context context, BroadcastReceiver receiver) {
         if(context != null) {
             context.unregisterReceiver(receiver);
         }
@@ -1433,14 +1433,14 @@ public class VRUtil {
     public static boolean hasEmoji(CharSequence charsequence)
     {
         boolean isEmoji = true;
-        for(int i = 0, j = charsequence.length(); i < j; i++)
+        for(int i = 0, length = charsequence.length(); i < length; i++)
         {
-            int k = Character.codePointAt(charsequence, i);
-            if(Character.isSupplementaryCodePoint(k))
+            int codePoint = Character.codePointAt(charsequence, i);
+            if(Character.isSupplementaryCodePoint(codePoint))
                 return isEmoji;
             
             for(int icons : VRConst.emojiIcons) {
-                if (k ==  icons) {
+                if (codePoint ==  icons) {
                     return isEmoji;
                 }
             }
