@@ -34,7 +34,7 @@ public final class RR {
     private static Resources smResources = null;
     private static DisplayMetrics smMetrics = null;
     public static Boolean mIsItDevice = false;
-    private static int mThemeType = 2;
+    private static int mThemeType = TYPE_BLACK;
     
     public RR() {
         throw new RuntimeException("Don't create instance");

@@ -47,7 +47,7 @@ public class SkyEditText extends LinearLayout {
 	LinearLayout mllButton = null;
 	LinearLayout mLayout = null;
 	Context mContext = null;
-	int mType = 1;
+	int mType = RR.TYPE_WHITE;
 	static final int ID_EDITTEXT = 0;
 	static final int ID_DELETE_BUTTON = 0x1000;
 	static final int ID_UNDO_BUTTON = 0x2000;
@@ -67,8 +67,9 @@ public class SkyEditText extends LinearLayout {
 		// drawables and colours through it, so these two calls must stay ahead of init().
 		RR.Init(context);
 		mType = RR.getTheme(context);
-		// The theme value in mType selects the images in drawImage(): 2 gives the dark set, 3
-		// gives the dark dialog background, and any other value gives the light set.
+		// The theme value in mType selects the images in drawImage(): TYPE_BLACK gives the dark
+		// set, TYPE_BLACK_DIALOG gives the dark dialog background, and any other value gives the
+		// light set.
 		init(context, attrs);
 	}
 
@@ -194,7 +195,7 @@ public class SkyEditText extends LinearLayout {
 	 * run after the buttons exist.
 	 */
 	private void drawImage() {
-		if (mType == 2) {
+		if (mType == RR.TYPE_BLACK) {
 			setBackgroundDrawable(RR
 					.getDrawableImage(R.drawable.pt_edit_text_holo_dark));
 			mBtUndo.setBackgroundDrawable(RR
@@ -202,7 +203,7 @@ public class SkyEditText extends LinearLayout {
 			mBtDelete.setBackgroundDrawable(RR
 					.getDrawableImage(R.drawable.pt_btn_delete_holo_dark));
 			mEtText.setTextColor(RR.getColorList(R.color.pt_text_holo_dark));
-		} else if (mType == 3) {
+		} else if (mType == RR.TYPE_BLACK_DIALOG) {
 			setBackgroundDrawable(RR
 					.getDrawableImage(R.drawable.pt_edit_text_holo_dark_dialog));
 			mBtUndo.setBackgroundDrawable(RR

@@ -201,10 +201,8 @@ public class SkySlide extends SeekBar
         if (attrs != null)
         {
             boolean bDefLev = false;
-            // Attribute indices 0 to 3 are read by position from R.styleable.SkyDialogStyle, so
-            // reordering that styleable changes which flag each index reads.
             TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.SkyDialogStyle); 
-            CharSequence cTitle = attr.getText(3);   // [SCT]타이틀을 미리 지정할 경우
+            CharSequence cTitle = attr.getText(R.styleable.SkyDialogStyle_title);   // [SCT]타이틀을 미리 지정할 경우
             if (cTitle!=null)
             {
                 setTitle(cTitle);
@@ -213,9 +211,9 @@ public class SkySlide extends SeekBar
                 bDefLev = true;
             }
             
-            setLevel( attr.getBoolean(1, bDefLev) ); // [SCT]레벨을 보여줄 것인지 여부
-            setPopupBox( attr.getBoolean(2, bDefLev) ); // [SCT]팝업박스를 보여줄지 configuration flag
-            setDivider( attr.getBoolean(0, false) ); // [SCT]Divider를 보여줄지 configuration flag
+            setLevel( attr.getBoolean(R.styleable.SkyDialogStyle_showLevel, bDefLev) ); // [SCT]레벨을 보여줄 것인지 여부
+            setPopupBox( attr.getBoolean(R.styleable.SkyDialogStyle_showPopupBox, bDefLev) ); // [SCT]팝업박스를 보여줄지 configuration flag
+            setDivider( attr.getBoolean(R.styleable.SkyDialogStyle_showDivider, false) ); // [SCT]Divider를 보여줄지 configuration flag
              
             attr.recycle();
         }        

@@ -190,14 +190,14 @@ public class SkySlideBlue extends SeekBar {
         if(attrs != null) {
             boolean defLev = false;
             TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.SkyDialogStyle);
-            final CharSequence title = styled.getText(3);
+            final CharSequence title = styled.getText(R.styleable.SkyDialogStyle_title);
             if(title != null) {
                 setTitle(title);
                 defLev = true;
             }
-            setLevel(styled.getBoolean(1, defLev));
-            setPopupBox(styled.getBoolean(2, defLev));
-            setDivider(styled.getBoolean(0, false));
+            setLevel(styled.getBoolean(R.styleable.SkyDialogStyle_showLevel, defLev));
+            setPopupBox(styled.getBoolean(R.styleable.SkyDialogStyle_showPopupBox, defLev));
+            setDivider(styled.getBoolean(R.styleable.SkyDialogStyle_showDivider, false));
             styled.recycle();
         }
 

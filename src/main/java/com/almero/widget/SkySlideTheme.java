@@ -220,16 +220,16 @@ public class SkySlideTheme extends SeekBar {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SkyDialogStyle);
 
             // XML에 정의된 속성값들을 멤버변수에 대입하는 부분
-            CharSequence title = a.getText(3);
+            CharSequence title = a.getText(R.styleable.SkyDialogStyle_title);
             if (title != null) {
                 setTitle(title);
                 defLev = true;
             }
 
             //Lv표시는 타이틀이 있을경우 자동적으로 표시된다.
-            setLevel(a.getBoolean(1, defLev));
-            setPopupBox(a.getBoolean(2, defLev));
-            setDivider(a.getBoolean(0, false));
+            setLevel(a.getBoolean(R.styleable.SkyDialogStyle_showLevel, defLev));
+            setPopupBox(a.getBoolean(R.styleable.SkyDialogStyle_showPopupBox, defLev));
+            setDivider(a.getBoolean(R.styleable.SkyDialogStyle_showDivider, false));
 
             a.recycle();
         }
@@ -250,7 +250,7 @@ public class SkySlideTheme extends SeekBar {
     }
     private void init () {
         mTheme = RR.getTheme(mContext);	    
-		if(mTheme == 2){ //dark
+		if(mTheme == RR.TYPE_BLACK){ //dark
 			C_TITLE = Color.rgb(250, 250, 250);
 			C_LV_TEXT = Color.rgb(145, 145, 145);
 	        C_LV_NUM = Color.rgb(145, 145, 145);
@@ -279,19 +279,19 @@ public class SkySlideTheme extends SeekBar {
     	int iCurrValue = getProgress();
     	
     	if (iCurrValue == 0) {
-    		if(mTheme == 2){ //dark
+    		if(mTheme == RR.TYPE_BLACK){ //dark
     			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_min_normal_dark);	
     		} else { // light
     			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_min_normal_light);	
     		}
     	} else if (iCurrValue == getMax()) { 
-    		if(mTheme == 2){ //dark
+    		if(mTheme == RR.TYPE_BLACK){ //dark
     			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_max_normal_dark);	
     		} else { // light
     			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_max_normal_light);	
     		}
         }else {
-        	if(mTheme == 2){ //dark
+        	if(mTheme == RR.TYPE_BLACK){ //dark
     			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_normal_dark);	
     		} else { // light
     			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_normal_light);	
@@ -358,49 +358,49 @@ public class SkySlideTheme extends SeekBar {
     
     private void createImage() {
         if (mBg == null) {
-        	if(mTheme == 2){ //dark
+        	if(mTheme == RR.TYPE_BLACK){ //dark
         		mBg = RR.getDrawable(R.drawable.pt_scrubber_track_holo_dark);
         	} else { // light
         		mBg = RR.getDrawable(R.drawable.pt_scrubber_track_holo_light);
         	}
         }
         if (mFg == null) {
-        	if(mTheme == 2){ //dark
+        	if(mTheme == RR.TYPE_BLACK){ //dark
         		mFg = RR.getDrawable(R.drawable.pt_scrubber_primary_holo_dark);
         	} else { // light
         		mFg = RR.getDrawable(R.drawable.pt_scrubber_primary_holo_light);
         	}
         }
         if (mHandle == null) {
-        	if(mTheme == 2){ //dark
+        	if(mTheme == RR.TYPE_BLACK){ //dark
         		mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_normal_dark);
         	} else {  //light
         		mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_normal_light);
         	}
         }
         if (mFg_d == null) {
-        	if(mTheme == 2){ //dark
+        	if(mTheme == RR.TYPE_BLACK){ //dark
         		mFg_d = RR.getDrawable(R.drawable.pt_scrubber_secondary_holo_dark);
         	} else {  //light
         		mFg_d = RR.getDrawable(R.drawable.pt_scrubber_secondary_holo_light);
         	}
         }
         if (mHandle_d == null) {
-        	if(mTheme == 2){ //dark
+        	if(mTheme == RR.TYPE_BLACK){ //dark
         		mHandle_d = RR.getDrawable(R.drawable.pt_seek_thumb_disable_dark);
         	} else {  //light
         		mHandle_d = RR.getDrawable(R.drawable.pt_seek_thumb_disable_light);
         	}
         }
         if (mDivider == null) {
-        	if(mTheme == 2){ //dark
+        	if(mTheme == RR.TYPE_BLACK){ //dark
         		mDivider =RR.getDrawable(R.drawable.slide_divider);
         	} else { // light
         		mDivider = RR.getDrawable(R.drawable.slide_divider);
         	}
         }
         if (mPopupBox == null) {
-        	if(mTheme == 2){ //dark
+        	if(mTheme == RR.TYPE_BLACK){ //dark
         		mPopupBox = RR.getDrawable(R.drawable.seek_thumb_level_bg_dark);
         	} else { // light
         		mPopupBox = RR.getDrawable(R.drawable.seek_thumb_level_bg_light);
@@ -734,19 +734,19 @@ public class SkySlideTheme extends SeekBar {
         	
         	Log.d("SkySlideTheme", "mOnSkySlideListener: "+iCurrValue);
         	if (iCurrValue == 0)  { 
-        		if(mTheme == 2){ //dark
+        		if(mTheme == RR.TYPE_BLACK){ //dark
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_min_focus_dark);	
         		} else { // light
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_min_focus_light);	
         		}
         	} else if (iCurrValue == getMax()){
-        		if(mTheme == 2){ //dark
+        		if(mTheme == RR.TYPE_BLACK){ //dark
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_max_focus_dark);	
         		} else { // light
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_max_focus_light);	
         		}
         	} else {
-        		if(mTheme == 2){ //dark
+        		if(mTheme == RR.TYPE_BLACK){ //dark
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_focus_dark);	
         		} else { // light
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_focus_light);	
@@ -759,19 +759,19 @@ public class SkySlideTheme extends SeekBar {
         	
         	Log.d("SkySlideTheme", "mOnSkySlideListener: "+iCurrValue);
         	if (iCurrValue == 0)  { 
-        		if(mTheme == 2){ //dark
+        		if(mTheme == RR.TYPE_BLACK){ //dark
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_min_normal_dark);	
         		} else { // light
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_min_normal_light);	
         		}
         	} else if (iCurrValue == getMax()){
-        		if(mTheme == 2){ //dark
+        		if(mTheme == RR.TYPE_BLACK){ //dark
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_max_normal_dark);	
         		} else { // light
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_max_normal_light);	
         		}
         	} else {
-        		if(mTheme == 2){ //dark
+        		if(mTheme == RR.TYPE_BLACK){ //dark
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_normal_dark);	
         		} else { // light
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_normal_light);	
@@ -795,19 +795,19 @@ public class SkySlideTheme extends SeekBar {
         	int iCurrValue = getProgress() - 1;
         	
         	if (iCurrValue == 0)  { 
-        		if(mTheme == 2){ //dark
+        		if(mTheme == RR.TYPE_BLACK){ //dark
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_min_focus_dark);	
         		} else { // light
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_min_focus_light);	
         		}
         	} else if (iCurrValue == getMax()){
-        		if(mTheme == 2){ //dark
+        		if(mTheme == RR.TYPE_BLACK){ //dark
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_max_focus_dark);	
         		} else { // light
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_max_focus_light);	
         		}
         	} else {
-        		if(mTheme == 2){ //dark
+        		if(mTheme == RR.TYPE_BLACK){ //dark
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_focus_dark);	
         		} else { // light
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_focus_light);	
@@ -837,19 +837,19 @@ public class SkySlideTheme extends SeekBar {
         	iCurrValue = getProgress() + 1;
         	
         	if (iCurrValue == 0)  { 
-        		if(mTheme == 2){ //dark
+        		if(mTheme == RR.TYPE_BLACK){ //dark
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_min_focus_dark);	
         		} else { // light
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_min_focus_light);	
         		}
         	} else if (iCurrValue == getMax()){
-        		if(mTheme == 2){ //dark
+        		if(mTheme == RR.TYPE_BLACK){ //dark
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_max_focus_dark);	
         		} else { // light
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_max_focus_light);	
         		}
         	} else {
-        		if(mTheme == 2){ //dark
+        		if(mTheme == RR.TYPE_BLACK){ //dark
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_focus_dark);	
         		} else { // light
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_focus_light);	
@@ -907,7 +907,7 @@ public class SkySlideTheme extends SeekBar {
                 mPrevValue = Position2Value(mSlidePosX);
                 setProgress(Position2Value(mSlidePosX));
                 
-                if(mTheme == 2){ //dark
+                if(mTheme == RR.TYPE_BLACK){ //dark
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_pressed_dark);	
         		} else { // light
         			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_pressed_light);	
@@ -937,7 +937,7 @@ public class SkySlideTheme extends SeekBar {
             }
             int iCurrValue = getProgress();
             mPrevValue = iCurrValue;
-            if(mTheme == 2){ //dark
+            if(mTheme == RR.TYPE_BLACK){ //dark
     			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_pressed_dark);	
     		} else { // light
     			mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_pressed_light);	
@@ -958,19 +958,19 @@ public class SkySlideTheme extends SeekBar {
             int iStopValue = super.getProgress();
             Log.d("SkySlideTheme", "mOnSkySlideListener: "+iStopValue);
             if (iStopValue == 0) {
-            	if(mTheme == 2){ //dark
+            	if(mTheme == RR.TYPE_BLACK){ //dark
             		mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_min_normal_dark);	
             	} else { // light
             		mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_min_normal_light);	
             	}
             } else if (iStopValue == getMax()) {
-            	if(mTheme == 2){ //dark
+            	if(mTheme == RR.TYPE_BLACK){ //dark
             		mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_max_normal_dark);	
             	} else { // light
             		mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_max_normal_light);	
             	}
             } else {
-            	if(mTheme == 2){ //dark
+            	if(mTheme == RR.TYPE_BLACK){ //dark
             		mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_normal_dark);	
             	} else { // light
             		mHandle = RR.getDrawable(R.drawable.pt_seek_thumb_normal_light);	

@@ -182,22 +182,21 @@ public class SkySlide_Simple extends SeekBar {
 		if( attrs == null) {
 		} else {
 			boolean defLev = false;
-			// Attribute indices follow R.styleable.SkyDialogStyle; a title turns on level and
-			// popup by default unless they are set.
+			// A title turns on level and popup by default unless they are set.
 			TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.SkyDialogStyle);
-			CharSequence title = styled.getText(3);
+			CharSequence title = styled.getText(R.styleable.SkyDialogStyle_title);
 			if(title != null) {
 				setTitle(title);
 				defLev = true;
 			}
 
-			boolean good = styled.getBoolean(1, defLev);
+			boolean good = styled.getBoolean(R.styleable.SkyDialogStyle_showLevel, defLev);
 			setLevel(good);
 			
-			good = styled.getBoolean(2, defLev);
+			good = styled.getBoolean(R.styleable.SkyDialogStyle_showPopupBox, defLev);
 			setPopupBox(good);
 			
-			good = styled.getBoolean(0, false);
+			good = styled.getBoolean(R.styleable.SkyDialogStyle_showDivider, false);
 			setDivider(good);
 
 			styled.recycle();

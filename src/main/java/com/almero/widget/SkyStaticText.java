@@ -94,15 +94,15 @@ public class SkyStaticText extends View
         		skyStaticText = context.obtainStyledAttributes(attrs, smStyleable);
         	}    	
 
-    		miColorTable[0] = skyStaticText.getColor(3, 0xFF808080);
-    		miColorTable[1] = skyStaticText.getColor(4, 0XFF0F0F0F);
-    		miColorTable[2] = skyStaticText.getColor(5, 0XFFFFFFFF);
-    		miColorTable[3] = skyStaticText.getColor(7, 0XFFFFFFFF);
-    		miColorTable[4] = skyStaticText.getColor(6, 0XFFFFFFFF);
-    		mfFontSize = skyStaticText.getDimensionPixelOffset(8, (int)mfFontSize);
+    		miColorTable[0] = skyStaticText.getColor(R.styleable.SkyStaticText_textColorDisable, 0xFF808080);
+    		miColorTable[1] = skyStaticText.getColor(R.styleable.SkyStaticText_textColorEnable, 0XFF0F0F0F);
+    		miColorTable[2] = skyStaticText.getColor(R.styleable.SkyStaticText_textColorFocus, 0XFFFFFFFF);
+    		miColorTable[3] = skyStaticText.getColor(R.styleable.SkyStaticText_textColorSelect, 0XFFFFFFFF);
+    		miColorTable[4] = skyStaticText.getColor(R.styleable.SkyStaticText_textColorPress, 0XFFFFFFFF);
+    		mfFontSize = skyStaticText.getDimensionPixelOffset(R.styleable.SkyStaticText_textSize, (int)mfFontSize);
     		mPaint.setTextSize(mfFontSize);
-    		miAlignVertical = skyStaticText.getInteger(2, Vertical_Center);
-            CharSequence s = skyStaticText.getString(0);
+    		miAlignVertical = skyStaticText.getInteger(R.styleable.SkyStaticText_textAlignV, Vertical_Center);
+            CharSequence s = skyStaticText.getString(R.styleable.SkyStaticText_text);
             if (s != null) {
                 setText(s.toString());
                 Log.e("SkyStaticText", "s="+s.toString());
@@ -408,7 +408,7 @@ public class SkyStaticText extends View
     public boolean setAlignmentVertical(int alig)
     {
     boolean ret = false;
-    if (0 <= alig && Vertical_Center >= alig)
+    if (Vertical_Top <= alig && Vertical_Center >= alig)
     {
     	ret = true;
     	miAlignVertical = alig;

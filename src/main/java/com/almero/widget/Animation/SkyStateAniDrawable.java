@@ -2,6 +2,7 @@ package com.almero.widget.Animation;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -243,7 +244,7 @@ public class SkyStateAniDrawable extends Drawable implements Runnable, Animatabl
 
     public int getOpacity() {
         // A fixed value is returned whatever the state drawables are.
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     public void setAlpha(int alpha) {

@@ -2,6 +2,7 @@ package com.almero.widget.Animation;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -193,7 +194,7 @@ public class SkySwitchAnimationDrawable extends Drawable implements Runnable, An
 
     public int getOpacity() {
         // A fixed value is returned whatever the two drawables are.
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     public void setAlpha(int alpha) {
