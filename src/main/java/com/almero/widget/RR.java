@@ -47,10 +47,8 @@ public final class RR {
      */
     public static boolean Init(Context activity) {
         if(null == smResContext) {
-            uContext = null;
             uContext = new ContextWrapper(activity);
             smActivity = activity;
-            smMetrics = null;
             smMetrics = new DisplayMetrics();
             smMetrics.setToDefaults();
             
@@ -78,7 +76,7 @@ public final class RR {
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e(LOG_TAG,  "can't find " + PACKAGENAME+" : "+e.toString());
                 e.printStackTrace();
-            };
+            }
         }
         // The result tells the caller whether resources loaded, not whether this call did the
         // loading.
@@ -200,7 +198,7 @@ public final class RR {
         } catch (Exception e) {
             Log.d(LOG_TAG, "can't load color list : "+e.toString());
             e.printStackTrace();
-        };
+        }
         return color_list;
     }    
     
@@ -319,9 +317,8 @@ public final class RR {
      */
     public static Bitmap scaleBitmap (Bitmap src,   float width, float height)
     {
-    	float scaleWidth = (float)width/src.getWidth();
-    	float scaleHeight = (float) height/src.getHeight();
-        mMatrix = null;
+    	float scaleWidth = width/src.getWidth();
+    	float scaleHeight = height/src.getHeight();
     	mMatrix = new Matrix();
     	mMatrix.setScale(scaleWidth, scaleHeight);
     	

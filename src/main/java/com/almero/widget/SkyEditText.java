@@ -318,11 +318,11 @@ public class SkyEditText extends LinearLayout {
 	}
 
 	public boolean isShowDeleteButton() {
-		return mBtDelete.getVisibility() == View.VISIBLE ? true : false;
+		return mBtDelete.getVisibility() == View.VISIBLE;
 	}
 
 	public boolean isShowUndoButton() {
-		return mBtUndo.getVisibility() == View.VISIBLE ? true : false;
+		return mBtUndo.getVisibility() == View.VISIBLE;
 	}
 
 	public void setDeleteButton(int visible) {

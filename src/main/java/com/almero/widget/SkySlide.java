@@ -1117,7 +1117,7 @@ public class SkySlide extends SeekBar
                 // The number is right-aligned at the right edge mirrored from X_TITLE, and "Lv."
                 // is placed to its left using the measured width of the number.
                 int iX = mWidth - X_TITLE;
-                String strLevel = new Integer(getProgress()).toString();
+                String strLevel = Integer.toString(getProgress());
                 canvas.drawText(strLevel, iX, Y_TITLE+S_TITLE, mLevelNumPaint);
                 String strLevelText = "Lv.";
                 float fWidth = mLevelNumPaint.measureText(strLevel);
@@ -1132,7 +1132,7 @@ public class SkySlide extends SeekBar
                 float fWidth = mLevelStrPaint.measureText(strLevel);
                 float fX = iX - fWidth - W_LV_MARGIN;
                 // The dB reading is the signed value, or progress minus 12 outside positive/negative mode.
-                strLevel = new Integer(getPositiveNegativeMode() ? getProgress() : getProgress()-12).toString();
+                strLevel = Integer.toString(getPositiveNegativeMode() ? getProgress() : getProgress()-12);
                 canvas.drawText(strLevel, fX, Y_TITLE+S_TITLE, mLevelNumPaint);
             }
             
@@ -1157,8 +1157,8 @@ public class SkySlide extends SeekBar
             if (getLvStrType() == LEVEL_TYPE_DB)
             {
                 
-                String strLevelLeft = new Integer(mNegativeValue).toString();
-                String strLevelRight = new Integer(mPositivieValue).toString();
+                String strLevelLeft = Integer.toString(mNegativeValue);
+                String strLevelRight = Integer.toString(mPositivieValue);
                
                 String strLevelTextLeft = strLevelLeft+"db";
                 String strLevelTextRight = strLevelRight+"db";
@@ -1195,7 +1195,7 @@ public class SkySlide extends SeekBar
             // getMax()+1 marks are drawn, one at each step including both ends.
             for(int iIdx=0; iIdx<=getMax(); iIdx++)
             {
-                mDivider.setBounds((int)(getBarPosX()+Value2Position(iIdx)), getBarPosY(), (int)(getBarPosX()+W_DIVIDER+Value2Position(iIdx)), getBarPosY()+mBarHeight);
+                mDivider.setBounds(getBarPosX()+Value2Position(iIdx), getBarPosY(), getBarPosX()+W_DIVIDER+Value2Position(iIdx), getBarPosY()+mBarHeight);
                 mDivider.draw(canvas);
             }
         }
@@ -1208,7 +1208,6 @@ public class SkySlide extends SeekBar
         int dy = getBarPosY() + H_PROG_MARGIN;
         
         int dx_max = mBarWidth - (W_PROG_MARGIN*2);
-        int dx2 = dx_max;
         
         int dx3 = mBarHeight - (H_PROG_MARGIN*2);
         
@@ -1224,10 +1223,10 @@ public class SkySlide extends SeekBar
         canvas.clipRect(dx1 + W_PROG_MARGIN, dy, mSlidePosX+x, dy + dx3);
         
         if (isEnabled()){
-            mFg.setBounds(dx1 + W_PROG_MARGIN, dy, x + dx2, dy + dx3);
+            mFg.setBounds(dx1 + W_PROG_MARGIN, dy, x + dx_max, dy + dx3);
             mFg.draw(canvas);            
         }else{
-            mFg_d.setBounds(dx1 + W_PROG_MARGIN, dy, x + dx2, dy + dx3);
+            mFg_d.setBounds(dx1 + W_PROG_MARGIN, dy, x + dx_max, dy + dx3);
             mFg_d.draw(canvas);
         }
         canvas.restore();
@@ -1260,7 +1259,7 @@ public class SkySlide extends SeekBar
                 
                 if (getLvStrType() == LEVEL_TYPE_LV)
                 {
-                    String strLevel = new Integer(getProgress()).toString();
+                    String strLevel = Integer.toString(getProgress());
                     /* [SCT] Dynamic Testing for TextSize */
                     int iTextLen = strLevel.length();
                     int iTextSize = 0;
@@ -1281,7 +1280,7 @@ public class SkySlide extends SeekBar
                 }
                 else if (getLvStrType() == LEVEL_TYPE_DB)
                 {
-                    String strLevel = new Integer(getPositiveNegativeMode() ? getProgress() : getProgress()-12).toString();
+                    String strLevel = Integer.toString(getPositiveNegativeMode() ? getProgress() : getProgress()-12);
                     
                     int iTextLen = strLevel.length();
                     int iTextSize = 0;

@@ -1052,7 +1052,7 @@ public class SkySlideBlue extends SeekBar {
             Log.d(TAG, "drawLevel");
             if(getLvStrType() == LEVEL_TYPE_LV) {
                 int numX = mWidth - X_TITLE;
-                String levelNum = new Integer(getProgress()).toString();
+                String levelNum = Integer.toString(getProgress());
                 canvas.drawText(levelNum, numX, Y_TITLE + S_TITLE, mLevelNumPaint);
                 String levelText = "Lv.";
                 float numWidth = mLevelNumPaint.measureText(levelNum);
@@ -1069,7 +1069,7 @@ public class SkySlideBlue extends SeekBar {
                 float strX = lvX - lvTextWidth - W_LV_MARGIN;
                 // Same reading as the popup, so the header and popup always show the same dB
                 // number.
-                String levelNum = new Integer(getPositiveNegativeMode() ? getProgress() : getProgress()-12).toString();
+                String levelNum = Integer.toString(getPositiveNegativeMode() ? getProgress() : getProgress()-12);
                 canvas.drawText(levelNum, strX, Y_TITLE + S_TITLE, mLevelNumPaint);
             }
         }
@@ -1087,8 +1087,8 @@ public class SkySlideBlue extends SeekBar {
             }
             Log.d(TAG, "drawLevelBound");
             if(getLvStrType() == LEVEL_TYPE_DB) {
-                String levelNumLeft = new Integer(mNegativeValue).toString();
-                String levelNumRight = new Integer(mPositivieValue).toString();
+                String levelNumLeft = Integer.toString(mNegativeValue);
+                String levelNumRight = Integer.toString(mPositivieValue);
 
                 String levelTextLeft = levelNumLeft+"db";
                 String levelTextRight = levelNumRight+"db";
@@ -1189,7 +1189,7 @@ public class SkySlideBlue extends SeekBar {
             int textY;
 
             if(getLvStrType() == LEVEL_TYPE_LV) {
-                String level = new Integer(getProgress()).toString();
+                String level = Integer.toString(getProgress());
                 int iTextLen = level.length();
 
                 if (iTextLen >= 3) {
@@ -1211,7 +1211,7 @@ public class SkySlideBlue extends SeekBar {
             else if(getLvStrType() == LEVEL_TYPE_DB) {
                 // The dB type shows the signed value, or outside positive/negative mode the value
                 // 12 below the progress, so progress 12 reads as 0.
-                String level = new Integer(getPositiveNegativeMode() ? getProgress() : getProgress()-12).toString();
+                String level = Integer.toString(getPositiveNegativeMode() ? getProgress() : getProgress()-12);
                 int iTextLen = level.length();
 
                 if (iTextLen >= 3) {

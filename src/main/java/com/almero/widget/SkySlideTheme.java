@@ -1102,7 +1102,7 @@ public class SkySlideTheme extends SeekBar {
         // In LV mode the number is right-aligned at the edge and "Lv." is placed to its left using
         // the measured width of the number.
         if (getLvStrType() == LEVEL_TYPE_LV) {
-        	String levelNum = new Integer(getProgress()).toString();
+        	String levelNum = Integer.toString(getProgress());
         	int levelNumX = mWidth-X_TITLE;
         	canvas.drawText(levelNum, levelNumX, Y_TITLE+S_TITLE, mLevelNumPaint);
         	
@@ -1121,7 +1121,7 @@ public class SkySlideTheme extends SeekBar {
 			float levelTextX = levelNumX - levelTextWidth - levelMargin;
         	// The dB readout is the signed value, or outside positive/negative mode the value minus
         	// 12, placed to the left of the "db" suffix. Example: progress 15 shows "3".
-        	String levelNum = new Integer(getPositiveNegativeMode() ? getProgress() : getProgress()-12).toString();
+        	String levelNum = Integer.toString(getPositiveNegativeMode() ? getProgress() : getProgress()-12);
 			
 			canvas.drawText(levelNum, levelTextX, Y_TITLE+S_TITLE, mLevelNumPaint);
         }  
@@ -1142,8 +1142,8 @@ public class SkySlideTheme extends SeekBar {
         if (getLvStrType() == LEVEL_TYPE_LV) {
         	
         } else if (getLvStrType() == LEVEL_TYPE_DB) {
-        	String levelNumLeft = new Integer(mNegativeValue).toString();
-        	String levelNumRight = new Integer(mPositivieValue).toString();
+        	String levelNumLeft = Integer.toString(mNegativeValue);
+        	String levelNumRight = Integer.toString(mPositivieValue);
         	
 			String levelTextLeft = levelNumLeft + "db";
 			String levelTextRight = levelNumRight + "db";
@@ -1227,10 +1227,10 @@ public class SkySlideTheme extends SeekBar {
         
         String strText; 
         if (getLvStrType() == LEVEL_TYPE_LV) {
-        	strText = new Integer(getProgress()).toString();
+        	strText = Integer.toString(getProgress());
         } else if (getLvStrType() == LEVEL_TYPE_DB) {
         	// Uses the same reading as the dB level text, so the popup and the label agree.
-        	strText = new Integer(getPositiveNegativeMode() ? getProgress() : getProgress()-12).toString();
+        	strText = Integer.toString(getPositiveNegativeMode() ? getProgress() : getProgress()-12);
         }  else {
         	return;
         }

@@ -714,7 +714,7 @@ public class SkySlide_Simple extends SeekBar {
 					getParent().requestDisallowInterceptTouchEvent(true);
 				}
 				
-				int iCurrValue1 = (int)getProgress();
+				int iCurrValue1 = getProgress();
 
 				if (DEBUG) Log.d(TAG, "mPrevValue = [" + mPrevValue + "]");
 				if (DEBUG) Log.d(TAG, "iNowProgressValue = [" + iCurrValue1 + "]");
@@ -898,7 +898,7 @@ public class SkySlide_Simple extends SeekBar {
             	
             	// LEVEL NUM
             	int numX = mWidth - X_TITLE; 
-            	String levelNum = (new Integer(getProgress())).toString();
+            	String levelNum = Integer.toString(getProgress());
             	canvas.drawText(levelNum, numX, Y_TITLE + S_TITLE, mLevelNumPaint);
 
             	// LEVEL TEXT
@@ -1005,7 +1005,7 @@ public class SkySlide_Simple extends SeekBar {
 			
 			int textY;
 			
-			String level = (new Integer(getProgress())).toString();
+			String level = Integer.toString(getProgress());
 			
 			int iTextLen = level.length();
 		

@@ -313,10 +313,10 @@ public class SkyStaticText extends View
 		     
         
 		if (mLayout == null) {  
-	        mLayout = BoringLayout.make(str, (TextPaint)mPaint, iViewWidth,
+	        mLayout = BoringLayout.make(str, mPaint, iViewWidth,
     	            mAlignment, 1.0F, 0.0F, mMetrics, true);
         } else {
-            mLayout = mLayout.replaceOrMake(str, (TextPaint)mPaint, iViewWidth,
+            mLayout = mLayout.replaceOrMake(str, mPaint, iViewWidth,
     	            mAlignment, 1.0F, 0.0F, mMetrics, true);
         }
 		// A running marquee starts over with the new text's limits, or stops if the text now fits.
@@ -356,10 +356,10 @@ public class SkyStaticText extends View
         
 		// Always false here because of the early return above, so replaceOrMake is always used.
 		if (mLayout == null) {  
-	        mLayout = BoringLayout.make(str, (TextPaint)mPaint, iViewWidth,
+	        mLayout = BoringLayout.make(str, mPaint, iViewWidth,
     	            mAlignment, 1.0F, 0.0F, mMetrics, true);
         } else {
-            mLayout = mLayout.replaceOrMake(str, (TextPaint)mPaint, iViewWidth,
+            mLayout = mLayout.replaceOrMake(str, mPaint, iViewWidth,
     	            mAlignment, 1.0F, 0.0F, mMetrics, true);
         }
 

@@ -333,11 +333,11 @@ public class GLShapes {
 		
 		// For example, n = 4 gives a step of π/2. The edge points are then (r,0), (0,r), (-r,0),
 		// (0,-r), and the closing point is (r,0).
-		angle_delta = 2.0 * Math.PI / (double)n;
+		angle_delta = 2.0 * Math.PI / n;
 		angle = 0.0;
 		for (i = 0; i < n; i++) {
-			v[index++] = (float) ((double) radius * Math.cos (angle));
-			v[index++] = (float) ((double) radius* Math.sin (angle));
+			v[index++] = (float) (radius * Math.cos (angle));
+			v[index++] = (float) (radius* Math.sin (angle));
 			v[index++] = 0.0f;
 			angle += angle_delta;
 		}
@@ -375,12 +375,12 @@ public class GLShapes {
 		t[tindex++] = 0.5f;
 		t[tindex++] = 0.5f;
 		
-		angle_delta = 2.0 * Math.PI / (double)n;
+		angle_delta = 2.0 * Math.PI / n;
 		angle = 0.0;
 		
 		for (i = 0; i < n; i++) {
-			v[vindex++] = (float) ((double) radius * Math.cos (angle));
-			v[vindex++] = (float) ((double) radius * Math.sin (angle));
+			v[vindex++] = (float) (radius * Math.cos (angle));
+			v[vindex++] = (float) (radius * Math.sin (angle));
 			v[vindex++] = 0.0f;
 			
 			// This maps the unit circle onto the [0,1] texture square. Angle 0 gives (1, 0.5),

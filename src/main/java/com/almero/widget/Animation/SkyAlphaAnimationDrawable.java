@@ -66,7 +66,7 @@ public class SkyAlphaAnimationDrawable extends Drawable implements Runnable, Ani
 
     public boolean isRunning() {
         // Running is tracked only by a nonzero frame counter, which the last frame resets.
-        return (miNext > 0) ? true : false;
+        return miNext > 0;
 	}
 
     public void start() {
@@ -91,7 +91,7 @@ public class SkyAlphaAnimationDrawable extends Drawable implements Runnable, Ani
 	}
 
     public int getOpacity() {
-        return (int)mDrawable.getOpacity();
+        return mDrawable.getOpacity();
     }
 
     public void setAlpha(int alpha) {

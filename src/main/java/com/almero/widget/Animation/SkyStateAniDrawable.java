@@ -233,9 +233,9 @@ public class SkyStateAniDrawable extends Drawable implements Runnable, Animatabl
 		if ( drawableOld instanceof ColorDrawable ) {
 			ColorDrawable cd;
 			cd = (ColorDrawable)(drawableOld);
-			canvas.drawColor((int)cd.getColor());
+			canvas.drawColor(cd.getColor());
 			cd = (ColorDrawable)(drawableNew);
-			canvas.drawColor((int)cd.getColor());
+			canvas.drawColor(cd.getColor());
 		} else {
 			drawableOld.draw(canvas);
 			drawableNew.draw(canvas);

@@ -54,7 +54,7 @@ public class SkySwitchAnimationDrawable extends Drawable implements Runnable, An
 		int iDuration	= bCheck ? 150 : 350;		// bCheck : 150ms / otherwise : 350ms
 		// At 30 ms per frame this gives 5 frames for 150 ms and 11 for 350 ms, so 350 / 11 = 31 ms
 		// per frame and 255 / 11 = 23 alpha per step.
-		int iFrameCount	= (int)(iDuration / 30);	// Frame Rate : 30ms
+		int iFrameCount	= iDuration / 30;	// Frame Rate : 30ms
         mDrawableStart			= drawableStart;
         mDrawableEnd			= drawableEnd;
 		miDuration				= iDuration;

@@ -11,9 +11,6 @@ public final class MemInfo {
 	private static final String LOG_TAG = "MemInfo";
 	
 	private static Debug.MemoryInfo smInfo;
-	static {
-		smInfo = null;
-	}
 	
 	/**
 	 * Stops the timer first, so its task cannot recreate smInfo after the reset.

@@ -11,7 +11,7 @@ public class Reflect {
 	
     private static Method mDebug_dumpHprofData;
     
-    static { initCompatibility(); };
+    static { initCompatibility(); }
     
     /**
      * Looks the method up by reflection so the class still loads where dumpHprofData(String) is
