@@ -85,9 +85,9 @@ public class SkyEditText extends LinearLayout {
 			// The same AttributeSet given to this layout is passed to the inner EditText, so XML
 			// text attributes such as hint or inputType reach the field that actually edits.
 			mEtText = new EditText(context, attrs);
-			LinearLayout.LayoutParams eidttextparams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams edittextparams = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
-			mEtText.setLayoutParams(eidttextparams);
+			mEtText.setLayoutParams(edittextparams);
 			mEtText.setSingleLine(true);
 			// The EditText background is removed because this layout draws the field background
 			// itself in drawImage(). Horizontal padding is zeroed, while top and bottom padding
@@ -933,7 +933,7 @@ public class SkyEditText extends LinearLayout {
 		}
 
 		// A saved false leaves misShowUndo unchanged, and it never clears it.
-		if (ss.btVisivility)
+		if (ss.btVisibility)
 			misShowUndo = true;
 		updateView();
 	}
@@ -949,7 +949,7 @@ public class SkyEditText extends LinearLayout {
 			save = true;
 
 		SavedState ss = new SavedState(superState);
-		ss.btVisivility = save;
+		ss.btVisibility = save;
 		// Empty or null text is not saved, and comes back as null on restore.
 		if (!(TextUtils.isEmpty(mText)))
 			ss.text = mText;
@@ -959,7 +959,7 @@ public class SkyEditText extends LinearLayout {
 	}
 
 	public static class SavedState extends BaseSavedState {
-		boolean btVisivility;
+		boolean btVisibility;
 		CharSequence text;
 		CharSequence undotext;
 
@@ -972,7 +972,7 @@ public class SkyEditText extends LinearLayout {
 			super.writeToParcel(out, flags);
 			// The write order is flag, text, undo text. The Parcel constructor below must read the
 			// fields in the same order.
-			out.writeInt(btVisivility ? 1 : 0);
+			out.writeInt(btVisibility ? 1 : 0);
 			TextUtils.writeToParcel(text, out, flags);
 			TextUtils.writeToParcel(undotext, out, flags);
 		}
@@ -1002,7 +1002,7 @@ public class SkyEditText extends LinearLayout {
 
 		private SavedState(Parcel in) {
 			super(in);
-			btVisivility = in.readInt() != 0;
+			btVisibility = in.readInt() != 0;
 			// TextUtils.CHAR_SEQUENCE_CREATOR reads back what TextUtils.writeToParcel wrote, and a
 			// null written there reads back as null.
 			text = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
@@ -1035,8 +1035,8 @@ public class SkyEditText extends LinearLayout {
 		float mScale = mContext.getResources().getDisplayMetrics().density;
 		// The added 0.5 rounds to the nearest pixel instead of truncating. For example, 13dp at
 		// density 1.5 is 19.5, which becomes 20.
-		int nPexel = (int) (ndip * mScale + 0.5f);
-		return nPexel;
+		int nPixel = (int) (ndip * mScale + 0.5f);
+		return nPixel;
 	}
 
 	public void addTextChangedListener(TextWatcher watcher) {

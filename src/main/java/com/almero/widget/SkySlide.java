@@ -123,7 +123,7 @@ public class SkySlide extends SeekBar
     
     private boolean mIsPositiveNegativeMode = false;
     private int mNegativeValue;
-    private int mPositivieValue;
+    private int mPositiveValue;
     private boolean mIsLevelBounds = false;
 
     private Timer mTouchFBTimer; // Touch Feedback interval Timer
@@ -179,7 +179,7 @@ public class SkySlide extends SeekBar
         setMax(max);
         
         mNegativeValue = ne;
-        mPositivieValue = po;
+        mPositiveValue = po;
         
         setPositiveNegativeMode(true);        
     }
@@ -358,14 +358,15 @@ public class SkySlide extends SeekBar
      * Minimum height by mode: MAX with a popup box, MID with only a title or level, and MIN
      * otherwise.
      */
-    private int getMinHeight_2()
+    private int getMinSlideHeight()
     {
         return ( (mIsPopupBox)? H_SLIDE_MAX : (!mIsPopupBox && (mIsTitle||mIsLevel))? H_SLIDE_MID : H_SLIDE_MIN );
     }
     
     /**
-     * The bar's top y matches the height chosen in getMinHeight_2(). Without a popup the bar moves
-     * up by the height the popup would use. With no title or level it is centred in H_SLIDE_MIN.
+     * The bar's top y matches the height chosen in getMinSlideHeight(). Without a popup the bar
+     * moves up by the height the popup would use. With no title or level it is centred in
+     * H_SLIDE_MIN.
      */
     private int getBarPosY()
     {
@@ -699,7 +700,7 @@ public class SkySlide extends SeekBar
         result = MeasureSpec.getSize(measureSpec);
         
         //[SCT] SkySlide 모드에 따라 Height가 제한되는 것은 변경하지 않는다.
-        int nMin = getMinHeight_2();
+        int nMin = getMinSlideHeight();
         result = (result >= nMin)? result : nMin;
         
         return result;
@@ -1158,7 +1159,7 @@ public class SkySlide extends SeekBar
             {
                 
                 String strLevelLeft = Integer.toString(mNegativeValue);
-                String strLevelRight = Integer.toString(mPositivieValue);
+                String strLevelRight = Integer.toString(mPositiveValue);
                
                 String strLevelTextLeft = strLevelLeft+"db";
                 String strLevelTextRight = strLevelRight+"db";

@@ -116,7 +116,7 @@ public class SkySlideBlue extends SeekBar {
     private boolean mIsPositiveNegativeMode = false;
     private boolean mIsLevelBounds = false;
 
-    private int mPositivieValue;
+    private int mPositiveValue;
     private int mNegativeValue;
 
     private Paint mTitlePaint;
@@ -234,7 +234,7 @@ public class SkySlideBlue extends SeekBar {
         int max = -ne+po;
         setMax(max);
         mNegativeValue = ne;
-        mPositivieValue = po;
+        mPositiveValue = po;
         setPositiveNegativeMode(true);
     }
 
@@ -342,7 +342,7 @@ public class SkySlideBlue extends SeekBar {
      * Title or level ON : H_SLIDE_MID
      * Otherwise : H_SLIDE_MIN
      */
-    private int getMinHeight_2() {
+    private int getMinSlideHeight() {
         // A popup box always wins; title or level alone uses the middle height.
         return (mIsPopupBox ? H_SLIDE_MAX : !mIsPopupBox && (mIsTitle || mIsLevel) ? H_SLIDE_MID : H_SLIDE_MIN);
     }
@@ -434,7 +434,7 @@ public class SkySlideBlue extends SeekBar {
     }
 
     /**
-     * In positive/negative mode the argument is in caller units (mNegativeValue..mPositivieValue)
+     * In positive/negative mode the argument is in caller units (mNegativeValue..mPositiveValue)
      * and is shifted into 0..getMax() before reaching SeekBar. With ne -12 and po 12,
      * setProgress(0) stores 12.
      */
@@ -610,7 +610,7 @@ public class SkySlideBlue extends SeekBar {
      */
     public int measureHeight(int spec) {
         int height = View.MeasureSpec.getSize(spec);
-        int min = getMinHeight_2();
+        int min = getMinSlideHeight();
         return (height < min ? min : height);
     }
 
@@ -712,11 +712,11 @@ public class SkySlideBlue extends SeekBar {
                 Log.d(TAG, "@@@@@@@@@@ LEFT @@@@@@@@@@");
                 // The handle image is chosen for the value after the step, before the range check,
                 // so at 0 it shows the image for -1.
-                int iCurrValue1 = getProgress() - 1;
-                if(iCurrValue1 == 0) {
+                int iNextValue = getProgress() - 1;
+                if(iNextValue == 0) {
                     mHandle = RR.getDrawable(R.drawable.seek_thumb_min_focus);
                 }
-                else if(iCurrValue1 == getMax()) {
+                else if(iNextValue == getMax()) {
                     mHandle = RR.getDrawable(R.drawable.seek_thumb_max_focus);
                 }
                 else {
@@ -805,15 +805,15 @@ public class SkySlideBlue extends SeekBar {
                     mOnSlideTouchListener.onStartTrackingTouch(this);
                 }
 
-                int iCurrValue0 = Position2Value(mSlidePosX);
+                int iDownValue = Position2Value(mSlidePosX);
                 if (DEBUG) Log.d(TAG, "mPrevValue = [" + mPrevValue + "]");
-                if (DEBUG) Log.d(TAG, "iCurrValue0 = [" + iCurrValue0 + "]");
+                if (DEBUG) Log.d(TAG, "iDownValue = [" + iDownValue + "]");
                 // A touch on the current value still starts tracking but sends no change callback.
-                if (mPrevValue == iCurrValue0) {
+                if (mPrevValue == iDownValue) {
                     isUpdateProgress = true;
                     break;
                 }
-                mPrevValue = iCurrValue0;
+                mPrevValue = iDownValue;
 
                 setProgress(Position2Value(mSlidePosX));
 
@@ -852,26 +852,26 @@ public class SkySlideBlue extends SeekBar {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
 
-                int iCurrValue1 = getProgress();
+                int iNowProgressValue = getProgress();
                 if(DEBUG) Log.d(TAG, "mPrevValue = [" + mPrevValue + "]");
-                if(DEBUG) Log.d(TAG, "iNowProgressValue = [" + iCurrValue1 + "]");
+                if(DEBUG) Log.d(TAG, "iNowProgressValue = [" + iNowProgressValue + "]");
 
                 // The change callbacks fire only when the snapped value changes, not on every move
                 // event.
-                if (mPrevValue == iCurrValue1) {
+                if (mPrevValue == iNowProgressValue) {
                     isUpdateProgress = true;
                     break;
                 } else {
-                    mPrevValue = iCurrValue1;
+                    mPrevValue = iNowProgressValue;
                 }
 
                 if (mOnSkySlideListener != null) {
                     mHandle = RR.getDrawable(R.drawable.seek_thumb_pressed_blue);
-                    mOnSkySlideListener.onProgressChanged(this, iCurrValue1, true);
+                    mOnSkySlideListener.onProgressChanged(this, iNowProgressValue, true);
                 }
                 if (mOnSlideTouchListener != null) {
                     mHandle = RR.getDrawable(R.drawable.seek_thumb_pressed_blue);
-                    mOnSlideTouchListener.onProgressChangedTouch(this, iCurrValue1, true);
+                    mOnSlideTouchListener.onProgressChangedTouch(this, iNowProgressValue, true);
                 }
 
                 isUpdateProgress = true;
@@ -1088,7 +1088,7 @@ public class SkySlideBlue extends SeekBar {
             Log.d(TAG, "drawLevelBound");
             if(getLvStrType() == LEVEL_TYPE_DB) {
                 String levelNumLeft = Integer.toString(mNegativeValue);
-                String levelNumRight = Integer.toString(mPositivieValue);
+                String levelNumRight = Integer.toString(mPositiveValue);
 
                 String levelTextLeft = levelNumLeft+"db";
                 String levelTextRight = levelNumRight+"db";

@@ -148,7 +148,7 @@ public class SkySlideTheme extends SeekBar {
     /**Max가 음수일경우 표시될 음수값 */
     private int mNegativeValue;
     /**Max가 양수일경우 표시될 양수값 */
-    private int mPositivieValue;
+    private int mPositiveValue;
     /**Bounds Level MinIndex */
     private Paint mLevelBoundsStrPaintLeft;
     /**Bounds Level MaxIndex */
@@ -245,7 +245,7 @@ public class SkySlideTheme extends SeekBar {
         int max = -ne+po;
         setMax(max);
         mNegativeValue =  ne;
-        mPositivieValue = po;
+        mPositiveValue = po;
         setPositiveNegativeMode(true);
     }
     private void init () {
@@ -419,7 +419,7 @@ public class SkySlideTheme extends SeekBar {
     // =================================================================================
     // Size Control Method
     // =================================================================================
-    private int getMinHeight_2() {
+    private int getMinSlideHeight() {
         if (mIsPopupBox==true || mIsTitle==true || mIsLevel==true) {
         	return H_SLIDE_MID;
         } else {
@@ -574,7 +574,7 @@ public class SkySlideTheme extends SeekBar {
     }
 
     /**
-     * A title also makes getBarPosY and getMinHeight_2 switch to the taller layout, so the touch
+     * A title also makes getBarPosY and getMinSlideHeight switch to the taller layout, so the touch
      * rectangle is rebuilt here.
      */
     public void setTitle(CharSequence title) {
@@ -691,7 +691,7 @@ public class SkySlideTheme extends SeekBar {
      */
     public int measureHeight(int measureSpec) {
     	int specSize = MeasureSpec.getSize(measureSpec);
-    	int minHeight = getMinHeight_2();
+    	int minHeight = getMinSlideHeight();
         if (specSize < minHeight) {
         	specSize = minHeight;
         }
@@ -1143,7 +1143,7 @@ public class SkySlideTheme extends SeekBar {
         	
         } else if (getLvStrType() == LEVEL_TYPE_DB) {
         	String levelNumLeft = Integer.toString(mNegativeValue);
-        	String levelNumRight = Integer.toString(mPositivieValue);
+        	String levelNumRight = Integer.toString(mPositiveValue);
         	
 			String levelTextLeft = levelNumLeft + "db";
 			String levelTextRight = levelNumRight + "db";

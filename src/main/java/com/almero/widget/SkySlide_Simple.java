@@ -318,7 +318,7 @@ public class SkySlide_Simple extends SeekBar {
 	/**
 	 * Minimum height grows with what is shown: popup over title or level over a bare bar.
 	 */
-	private int getMinHeight_2() {
+	private int getMinSlideHeight() {
 		if (mIsPopupBox) {
 			return H_SLIDE_MAX;
 		} else if (!mIsPopupBox && (mIsTitle || mIsLevel)) {
@@ -513,7 +513,7 @@ public class SkySlide_Simple extends SeekBar {
 	public int measureHeight(int measureSpec) {
 		int result = 0;
 		int specSize = View.MeasureSpec.getSize(measureSpec);
-		int minHeight = getMinHeight_2();
+		int minHeight = getMinSlideHeight();
 		// The view never measures shorter than the layout it needs, whatever the parent offers.
 		result = specSize < minHeight ? minHeight : specSize;
 		return result;
@@ -657,18 +657,18 @@ public class SkySlide_Simple extends SeekBar {
 					if (mOnSkySlideListener != null) mOnSkySlideListener.onStartTrackingTouch(this);
 					if (mOnSlideTouchListener != null) mOnSlideTouchListener.onStartTrackingTouch(this);
 
-					int iCurrValue0 = Position2Value(mSlidePosX);
+					int iDownValue = Position2Value(mSlidePosX);
 
 					if (DEBUG) Log.d(TAG, "mPrevValue = [" + mPrevValue + "]");
-					if (DEBUG) Log.d(TAG, "iCurrValue0 = [" + iCurrValue0 + "]");
+					if (DEBUG) Log.d(TAG, "iDownValue = [" + iDownValue + "]");
 
 					// Touching the step the slider already holds reports nothing further; only
 					// start-tracking has been sent.
-					if (mPrevValue == iCurrValue0) {
+					if (mPrevValue == iDownValue) {
 						handled = true;
 						break;
 					} else {
-						mPrevValue = iCurrValue0;
+						mPrevValue = iDownValue;
 					}
 
 					super.setProgress(Position2Value(mSlidePosX));
@@ -714,27 +714,27 @@ public class SkySlide_Simple extends SeekBar {
 					getParent().requestDisallowInterceptTouchEvent(true);
 				}
 				
-				int iCurrValue1 = getProgress();
+				int iNowProgressValue = getProgress();
 
 				if (DEBUG) Log.d(TAG, "mPrevValue = [" + mPrevValue + "]");
-				if (DEBUG) Log.d(TAG, "iNowProgressValue = [" + iCurrValue1 + "]");
+				if (DEBUG) Log.d(TAG, "iNowProgressValue = [" + iNowProgressValue + "]");
 
 				// Move events within the same step are swallowed, so listeners see one callback
 				// per step rather than one per pixel.
-				if (mPrevValue == iCurrValue1) {
+				if (mPrevValue == iNowProgressValue) {
 					handled = true;
 					break;
 				} else {
-					mPrevValue = iCurrValue1;
+					mPrevValue = iNowProgressValue;
 				}
 
 				if (mOnSkySlideListener != null) {
 					mHandle = RR.getDrawable(R.drawable.seek_thumb_pressed_easy);
-					mOnSkySlideListener.onProgressChanged(this, iCurrValue1, true);
+					mOnSkySlideListener.onProgressChanged(this, iNowProgressValue, true);
 				}
 				if (mOnSlideTouchListener != null) {
 					mHandle = RR.getDrawable(R.drawable.seek_thumb_pressed_easy);
-					mOnSlideTouchListener.onProgressChangedTouch(this, iCurrValue1, true);
+					mOnSlideTouchListener.onProgressChangedTouch(this, iNowProgressValue, true);
 				}
 
 				handled = true;
